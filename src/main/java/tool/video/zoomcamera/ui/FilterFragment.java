@@ -1,0 +1,108 @@
+package tool.video.zoomcamera.ui;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import adapter.EffectAdapter;
+import base.BaseActivity;
+import effect.Effect;
+import effectutil.EffectUtils;
+import filter.FilterManager;
+import helper.BitmapHelper;
+import app.frames.EditState;
+import tool.video.zoomcamera.R;
+import tool.video.zoomcamera.nnn.ItemClickListener;
+import tool.video.zoomcamera.nnn.MagicFilterHolder;
+import tool.video.zoomcamera.nnn.MagicImageView;
+
+public class FilterFragment extends Fragment {
+    private Bitmap previewBitmap;
+    MagicImageView magicImageView;
+    RecyclerView filterList;
+    private EditState editState;
+    private BitmapHelper cacheManager;
+    private void setupPreview() {
+        new FilterManager.FilterPreviewSetup().attach(this.magicImageView);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootLayout = inflater.inflate(R.layout.frag_filter, (ViewGroup) null, false);
+        this.magicImageView = (MagicImageView) rootLayout.findViewById(R.id.magicImageView);
+        this.filterList = (RecyclerView) rootLayout.findViewById(R.id.rvFilters);
+        return rootLayout;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Called before the adapter is created and any filter is selected.
+        MagicFilterHolder.init();
+        // 0 is LinearLayoutManager.HORIZONTAL.
+        this.filterList.setLayoutManager(new LinearLayoutManager(n(), 0, false));
+        EffectAdapter allFilterAdapter = new EffectAdapter(n(), EffectUtils.FILTER_LIST);
+        this.filterList.setAdapter(allFilterAdapter);
+        allFilterAdapter.setFilterSelectListener(this.filterSelectListener);
+        setupPreview();
+        EditState editState2 = this.editState;
+        // An edited state reuses its bitmap. Otherwise the source is decoded within maxWidth by
+        // maxHeight.
+        this.previewBitmap = editState2.edited ? editState2.bitmap : this.cacheManager.decodeBitmap(editState2.source, editState2.maxWidth, editState2.maxHeight);
+        this.magicImageView.setImageBitmap(this.previewBitmap);
+    }
+
+    @Override
+    public void a0() {
+        // The image view is released before the superclass call.
+        this.magicImageView.release();
+        super.a0();
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        // Built from BaseActivity.currentImage, which must be set when this fragment starts.
+        this.editState = new EditState(BaseActivity.currentImage);
+        this.cacheManager = BitmapHelper.getInstance();
+    }
+
+    public void saveFilteredImage() {
+        // The result and the shared image are updated inside runOnUiThread, so this callback may
+        // arrive on any thread.
+        this.magicImageView.saveImage(new ItemClickListener() {
+
+            @Override
+            public void onItemClick(Object item) {
+                FilterFragment.this.editState.bitmap = (Bitmap) item;
+                FilterFragment.this.n().runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        BaseActivity.currentImage.bitmap = FilterFragment.this.editState.bitmap;
+                        FilterFragment.this.n().setResult(-1, new Intent());
+                        FilterFragment.this.n().q();
+                    }
+                });
+            }
+        });
+    }
+
+    private EffectAdapter.FilterSelectListener filterSelectListener = new EffectAdapter.FilterSelectListener() {
+
+        @Override
+        public void onFilterSelected(Effect effect, int position) {
+            // The identity check skips reapplying the filter that is already current.
+            if (MagicFilterHolder.getCurrentFilter() != effect) {
+                FilterManager.getInstance().setFilter(effect);
+            }
+        }
+    };
+}
