@@ -12,10 +12,10 @@ import android.view.MenuItem;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.lang.reflect.Field;
 
@@ -25,7 +25,7 @@ import tool.video.zoomcamera.R;
  * Hosts PhotoGalleryFragment in R.id.content_main once storage permission is granted. Selection
  * limits come from intent extras.
  */
-public class GalleryActivity extends d_2 {
+public class GalleryActivity extends AppCompatActivity {
     private final static int RC_STORAGE = 101;
     private Toolbar toolbar;
     protected MenuItem doneMenuItem;
@@ -37,28 +37,28 @@ public class GalleryActivity extends d_2 {
     private boolean hasPermission(Context context, String permission) {
         // Below Android M, permissions are granted at install, so no runtime check is made.
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
-                androidx.core.content.a_2.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+                androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
-     * className is passed to Fragment.a and as the third argument of b. PhotoGalleryFragment is
+     * className is passed to Fragment.instantiate and as the third argument of b. PhotoGalleryFragment is
      * later looked up by its class name through o().a, in onBackPressed and the Done action.
      */
     public void showFragment(String className, String addToBackStrStackName, Bundle extras) {
         Fragment existing = o().a(className);
         if (existing != null) {
-            n_2 transaction = o().a();
+            FragmentTransaction transaction = o().a();
             transaction.a(existing);
             transaction.a();
         }
-        Fragment fragment = Fragment.a(this, className, extras);
+        Fragment fragment = Fragment.instantiate(this, className, extras);
         if (addToBackStrStackName != null) {
-            n_2 transaction = o().a();
+            FragmentTransaction transaction = o().a();
             transaction.b(R.id.content_main, fragment, className);
             transaction.a(addToBackStrStackName);
             transaction.b();
         } else {
-            n_2 transaction = o().a();
+            FragmentTransaction transaction = o().a();
             transaction.b(R.id.content_main, fragment, className);
             transaction.b();
         }
@@ -73,9 +73,9 @@ public class GalleryActivity extends d_2 {
             return true;
         }
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        // The cast means context must be a d_2. RC_STORAGE is the code onRequestPermissionsResult
+        // The cast means context must be an AppCompatActivity. RC_STORAGE is the code onRequestPermissionsResult
         // checks.
-        androidx.core.app.a_2.a((d_2) context, permissions, RC_STORAGE);
+        androidx.core.app.ActivityCompat.requestPermissions((AppCompatActivity) context, permissions, RC_STORAGE);
         return false;
     }
 
@@ -94,7 +94,7 @@ public class GalleryActivity extends d_2 {
         super.onCreate(bundle);
         setContentView(R.layout.activity_gallery);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         t().a(R.string.gallery);
         t().d(true);
         styleTitleView();

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import gallery.adapter.ImageAlbumAdapter;
 import gallery.adapter.ImagePreviewAdapter;
 import gallery.adapter.ImageSelectAdapter;
-import data.SelectionHolder;
+import base.SelectionHolder;
 import model.Album;
 import model.ImageItem;
 import tool.video.zoomcamera.R;
@@ -129,7 +129,7 @@ public class PhotoGalleryFragment extends BaseGalleryFragment {
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((androidx.appcompat.app.d_2) n()).t().l();
+        ((androidx.appcompat.app.AppCompatActivity) n()).t().l();
         return super.a(inflater, container, savedInstanceState);
     }
 

@@ -12,10 +12,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import base.SelectionHolder;
-import helper.AppHelper;
-import imagecache.ImageOptions;
-import imageloader.ImageLoader;
-import imagerequest.ImageRequestOptions;
+import helpers.AppHelper;
+import options.ImageOptions;
+import loader.ImageLoader;
+import request.ImageRequestOptions;
 import tool.video.zoomcamera.R;
 
 /**
@@ -38,13 +38,17 @@ public class DoneFragment extends Fragment {
         // imagePath comes from the "frameLayout" argument and must be present here, or toString
         // throws.
         this.pathText.setText("Image Saved at : " + this.imagePath.toString());
+        for (int id : new int[]{R.id.back, R.id.btnDone, R.id.share, R.id.shareFacebook, R.id.shareInsta, R.id.shareMail,
+                R.id.shareTwitter, R.id.shareallo, R.id.sharemessanger, R.id.sharewhatsapp}) {
+            rootLayout.findViewById(id).setOnClickListener(this::onClick);
+        }
         return rootLayout;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ImageLoader.with(n()).load(this.imagePath).apply(new ImageRequestOptions().placeholder((int) R.color.black_alpha).cacheStrategy(ImageOptions.DEFAULT)).into(this.imageView);
+        ImageLoader.with(n()).load(this.imagePath).apply(new ImageRequestOptions().placeholder((int) R.color.black_alpha).options(ImageOptions.DEFAULT)).into(this.imageView);
     }
 
     @Override

@@ -64,6 +64,10 @@ public class EditFragment extends Fragment {
         this.cropView = (CropImageView) rootLayout.findViewById(R.id.cropImageView);
         RelativeLayout layoutRoot = (RelativeLayout) rootLayout.findViewById(R.id.layout_root);
         this.progressBar = (ProgressBar) rootLayout.findViewById(R.id.progressBar);
+        for (int id : new int[]{R.id.button16_9, R.id.button1_1, R.id.button3_4, R.id.button4_3, R.id.button9_16, R.id.buttonCustom,
+                R.id.buttonDone, R.id.buttonFree, R.id.buttonRotateLeft, R.id.buttonRotateRight, R.id.hflip, R.id.vflip}) {
+            rootLayout.findViewById(id).setOnClickListener(this::onClick);
+        }
         return rootLayout;
     }
 

@@ -22,7 +22,7 @@ class FilterChangeListener implements EffectAdapter.FilterSelectListener {
             if (this.fragment.editState.edited) {
                 this.fragment.baseBitmap = this.fragment.editState.bitmap;
             } else {
-                this.fragment.baseBitmap = this.fragment.imageProcessor.decodeBitmap(this.fragment.editState.path, this.fragment.editState.targetWidth, this.fragment.editState.targetHeight);
+                this.fragment.baseBitmap = this.fragment.imageProcessor.decodeBitmap(this.fragment.editState.imagePath, this.fragment.editState.targetWidth, this.fragment.editState.targetHeight);
             }
             this.fragment.magicImageView.setImageBitmap(this.fragment.baseBitmap);
             CameraRenderer.getInstance().setFilter(effect);

@@ -11,12 +11,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.EffectAdapter;
+import effectlist.EffectAdapter;
 import base.BaseActivity;
-import effect.Effect;
+import effects.Effect;
 import effectutil.EffectUtils;
-import filter.FilterManager;
-import helper.BitmapHelper;
+import tool.video.zoomcamera.nnn.CameraRenderer;
+import helpers.BitmapHelper;
 import app.frames.EditState;
 import tool.video.zoomcamera.R;
 import tool.video.zoomcamera.nnn.ItemClickListener;
@@ -30,7 +30,7 @@ public class FilterFragment extends Fragment {
     private EditState editState;
     private BitmapHelper cacheManager;
     private void setupPreview() {
-        new FilterManager.FilterPreviewSetup().attach(this.magicImageView);
+        new CameraRenderer.Builder().build(this.magicImageView);
     }
 
     @Override
@@ -38,6 +38,7 @@ public class FilterFragment extends Fragment {
         View rootLayout = inflater.inflate(R.layout.frag_filter, (ViewGroup) null, false);
         this.magicImageView = (MagicImageView) rootLayout.findViewById(R.id.magicImageView);
         this.filterList = (RecyclerView) rootLayout.findViewById(R.id.rvFilters);
+        rootLayout.findViewById(R.id.save).setOnClickListener(v -> saveFilteredImage());
         return rootLayout;
     }
 
@@ -48,14 +49,14 @@ public class FilterFragment extends Fragment {
         MagicFilterHolder.init();
         // 0 is LinearLayoutManager.HORIZONTAL.
         this.filterList.setLayoutManager(new LinearLayoutManager(n(), 0, false));
-        EffectAdapter allFilterAdapter = new EffectAdapter(n(), EffectUtils.FILTER_LIST);
+        EffectAdapter allFilterAdapter = new EffectAdapter(n(), EffectUtils.effects);
         this.filterList.setAdapter(allFilterAdapter);
         allFilterAdapter.setFilterSelectListener(this.filterSelectListener);
         setupPreview();
         EditState editState2 = this.editState;
-        // An edited state reuses its bitmap. Otherwise the source is decoded within maxWidth by
-        // maxHeight.
-        this.previewBitmap = editState2.edited ? editState2.bitmap : this.cacheManager.decodeBitmap(editState2.source, editState2.maxWidth, editState2.maxHeight);
+        // An edited state reuses its bitmap. Otherwise the image path is decoded within targetWidth
+        // by targetHeight.
+        this.previewBitmap = editState2.edited ? editState2.bitmap : this.cacheManager.decodeBitmap(editState2.imagePath, editState2.targetWidth, editState2.targetHeight);
         this.magicImageView.setImageBitmap(this.previewBitmap);
     }
 
@@ -100,8 +101,8 @@ public class FilterFragment extends Fragment {
         @Override
         public void onFilterSelected(Effect effect, int position) {
             // The identity check skips reapplying the filter that is already current.
-            if (MagicFilterHolder.getCurrentFilter() != effect) {
-                FilterManager.getInstance().setFilter(effect);
+            if (MagicFilterHolder.getFilter() != effect) {
+                CameraRenderer.getInstance().setFilter(effect);
             }
         }
     };

@@ -17,7 +17,7 @@ class FilterResultCallback implements ItemClickListener {
     }
 
     @Override
-    public void onComplete(Object obj) {
+    public void onItemClick(Object obj) {
         listener.fragment.resultBitmap = (Bitmap) obj;
         // The bitmap is stored here, and the display update is posted to the UI thread.
         listener.fragment.n().runOnUiThread(new ApplyFilterRunnable(this));

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import helper.AppHelper;
+import helpers.AppHelper;
 import tool.video.zoomcamera.R;
 
 public class HomeFragment extends Fragment {
@@ -20,6 +20,7 @@ public class HomeFragment extends Fragment {
     @Override 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        view.findViewById(R.id.camera).setOnClickListener(this::onClick);
         DisplayMetrics displayMetrics = AppHelper.getInstance().getDisplayMetrics(n());
         int min = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
     }

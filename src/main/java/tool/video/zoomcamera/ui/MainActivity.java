@@ -13,7 +13,7 @@ import java.io.File;
 
 import base.BaseActivity;
 import base.SelectionHolder;
-import helper.BitmapHelper;
+import helpers.BitmapHelper;
 import helper.PermissionChecker;
 import tool.video.zoomcamera.R;
 import tool.video.zoomcamera.magic.CameraActivity;
@@ -73,6 +73,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void attachBaseContext(Context context) {
+        super.attachBaseContext(context);
     }
 
     /**
@@ -81,6 +82,7 @@ public class MainActivity extends BaseActivity {
      * and any other action does nothing.
      */
     public void openTool(String action) {
+        pendingAction = action;
         if (!action.equals("CAMERA")) {
             if (action.equals("EDIT")) {
                 PermissionChecker.getInstance().checkStoragePermission(this);
@@ -98,7 +100,7 @@ public class MainActivity extends BaseActivity {
         if (resultCode == -1 && requestCode == 501 && data != null && data.getExtras() != null && data.getExtras().containsKey("selected_images") && SelectionHolder.selectedImages != null && SelectionHolder.selectedImages.size() > 0) {
             Bundle bundle = data.getExtras();
             if (pendingAction.equals("EDIT")) {
-                openScreen(ProEditFragment.class.getName(), bundle);
+                showFragment(ProEditFragment.class.getName(), bundle);
             }
         }
     }

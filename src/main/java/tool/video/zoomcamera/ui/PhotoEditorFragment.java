@@ -34,9 +34,9 @@ import app.frames.FrameStore;
 
 import helpers.ResultCallback;
 
-import imagecache.ImageOptions;
-import imageloader.ImageLoader;
-import imagerequest.ImageRequestOptions;
+import options.ImageOptions;
+import loader.ImageLoader;
+import request.ImageRequestOptions;
 
 import java.util.ArrayList;
 
@@ -93,7 +93,7 @@ public class PhotoEditorFragment extends Fragment {
             cell.targetWidth = (int) (cell.width * this.scaleFactor * 1.0F);
             cell.targetHeight = (int) (cell.height * this.scaleFactor * 1.0F);
             int max = Math.max(cell.targetWidth, cell.targetHeight);
-            ImageLoader.with(n()).load(cell.imagePath).apply(((ImageRequestOptions) new ImageRequestOptions().placeholder(R.color.black_alpha).cacheMode(ImageOptions.DEFAULT)).size(cell.targetWidth, cell.targetHeight)).into(cell.imageView);
+            ImageLoader.with(n()).load(cell.imagePath).apply(((ImageRequestOptions) new ImageRequestOptions().placeholder(R.color.black_alpha).options(ImageOptions.DEFAULT)).size(cell.targetWidth, cell.targetHeight)).into(cell.imageView);
             cell.loadTask = this.bitmapHelper.loadBitmapAsync(new ResultCallback() {
                 @Override
                 public void onResult(final Object obj) {
@@ -242,7 +242,7 @@ public class PhotoEditorFragment extends Fragment {
         if (screenshot != null) {
             String savedImagePath = bitmapHelper.saveBitmap(screenshot, helpers.BitmapHelper.getInstance().getOutputDir(n()).getPath());
             if (savedImagePath != null) {
-                bitmapHelper.notifyGallery(n(), savedImagePath);
+                bitmapHelper.addToGallery(n(), savedImagePath);
                 currentImagePath = savedImagePath;
             }
         }
@@ -272,8 +272,11 @@ public class PhotoEditorFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View mainView = inflater.inflate(R.layout.frag_main, viewGroup, false);
-        SelectionHolder.mode = 2;
+        SelectionHolder.currentScreen = 2;
         editImage = (ImageView) mainView.findViewById(R.id.editpage);
+        for (int id : new int[]{R.id.back, R.id.share, R.id.shareFacebook, R.id.shareInsta, R.id.sharewhatsapp}) {
+            mainView.findViewById(id).setOnClickListener(this::onClick);
+        }
         ProgressBar progressBar = (ProgressBar) mainView.findViewById(R.id.progressBar);
         // The background must be an AnimationDrawable, or the cast below throws.
         editImage.setBackgroundResource(R.drawable.image_change);
@@ -405,7 +408,7 @@ public class PhotoEditorFragment extends Fragment {
         this.selectedImages = SelectionHolder.selectedImages;
         this.appHelper = helpers.AppHelper.getInstance();
         this.bitmapHelper = helpers.BitmapHelper.getInstance();
-        ArrayList<EffectItem> gridItems = FrameStore.getInstance().load(n(), selectedImages.size()).categories.get(0).items;
+        ArrayList<EffectItem> gridItems = FrameStore.getInstance().loadFilteredCatalog(n(), selectedImages.size()).groups.get(0).effects;
         this.defaultGrid = gridItems.get(0);
         this.gridHidden = 0;
         if (s() != null && s().containsKey("id")) {
@@ -433,7 +436,7 @@ public class PhotoEditorFragment extends Fragment {
     public void setCellPath(String path) {
         if (this.selectedCell != null) {
             this.selectedCell.imagePath = path;
-            setCellBitmap(this.bitmapHelper.loadBitmap(this.selectedCell.imagePath, this.selectedCell.targetWidth, this.selectedCell.targetHeight));
+            setCellBitmap(this.bitmapHelper.decodeBitmap(this.selectedCell.imagePath, this.selectedCell.targetWidth, this.selectedCell.targetHeight));
         }
     }
 
@@ -490,16 +493,16 @@ public class PhotoEditorFragment extends Fragment {
             case R.id.privacy:
                 break;
             case R.id.share:
-                appHelper.share(n(), this.currentImagePath, null);
+                appHelper.shareImage(n(), this.currentImagePath, null);
                 break;
             case R.id.shareFacebook:
-                appHelper.shareToFacebook(n(), this.currentImagePath, null);
+                appHelper.shareFacebook(n(), this.currentImagePath, null);
                 break;
             case R.id.shareInsta:
-                appHelper.shareToInstagram(n(), this.currentImagePath, null);
+                appHelper.shareInstagram(n(), this.currentImagePath, null);
                 break;
             case R.id.sharewhatsapp:
-                appHelper.shareToWhatsApp(n(), this.currentImagePath, null);
+                appHelper.shareWhatsApp(n(), this.currentImagePath, null);
                 break;
         }
     }

@@ -239,8 +239,6 @@ public class ProEditFragment extends Fragment implements OnClickListener, FrameA
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.pro_edit, container, false);
-        // Each new editor view starts with selection index 0.
-        SelectionHolder.selectedIndex = 0;
         rootView.findViewById(R.id.backk).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -392,11 +390,14 @@ public class ProEditFragment extends Fragment implements OnClickListener, FrameA
         filterButton.setOnClickListener(this);
         beautyButton.setOnClickListener(this);
         stickersButton.setOnClickListener(this);
+        rootView.findViewById(R.id.text).setOnClickListener(this);
+        rootView.findViewById(R.id.reset).setOnClickListener(v -> onResetClicked());
         serverFramesButton.setOnClickListener(this);
         // The state is bound to the path before decoding, and the decode uses the screen-sized
-        // target set in onCreate. baseBitmap and editState.bitmap start as the same bitmap.
-        editState.bind(imagePath, mainImageView);
-        baseBitmap = editState.bitmap = BitmapHelper.getInstance().decodeBitmap(imagePath, editState.targetWidth, editState.targetHeight);
+        // target set in onCreate. resultBitmap, baseBitmap and editState.bitmap start as the same
+        // bitmap, so saving with the frames strip open and no frame picked keeps the image.
+        editState.attach(imagePath, mainImageView);
+        resultBitmap = baseBitmap = editState.bitmap = BitmapHelper.getInstance().decodeBitmap(imagePath, editState.targetWidth, editState.targetHeight);
         // Must follow the decode, because updateImageLayout reads the size of editState.bitmap.
         updateImageLayout();
         showBitmap(this.editState.bitmap);
@@ -434,7 +435,7 @@ public class ProEditFragment extends Fragment implements OnClickListener, FrameA
         this.filterRecycler.setLayoutManager(new LinearLayoutManager(n(), LinearLayoutManager.HORIZONTAL, false));
         this.filterAdapter = new EffectAdapter(n(), EffectUtils.effects);
         this.filterRecycler.setAdapter(this.filterAdapter);
-        this.filterAdapter.setListener(this.filterListener);
+        this.filterAdapter.setFilterSelectListener(this.filterListener);
         // Shows the original image while pressed and the edited one on release
         this.compareView.setOnTouchListener(new OnTouchListener() {
 
@@ -446,7 +447,7 @@ public class ProEditFragment extends Fragment implements OnClickListener, FrameA
                 if (event.getAction() == 0) {
                     compareView.setActivated(true);
                     if (compareBitmap == null || compareBitmap.isRecycled()) {
-                        compareBitmap = imageProcessor.decodeBitmap(editState.path, editState.targetWidth, editState.targetHeight);
+                        compareBitmap = imageProcessor.decodeBitmap(editState.imagePath, editState.targetWidth, editState.targetHeight);
                     }
                     editState.imageView.setImageBitmap(compareBitmap);
                     return true;
@@ -498,7 +499,7 @@ public class ProEditFragment extends Fragment implements OnClickListener, FrameA
             this.imagePath = (String) s().getStringArrayList("selected_images").get(0);
         }
         this.imagePath = SelectionHolder.selectedImages.get(0);
-        ArrayList<Object> frames = FrameStore.getInstance().load(n()).groups.get(0).items;
+        ArrayList<app.frames.EffectItem> frames = FrameStore.getInstance().loadCatalog(n()).groups.get(0).effects;
 
         // The edit area starts as the full screen. targetWidth and targetHeight, the screen size
         // in pixels, are the size passed to every decode of the original.
@@ -563,6 +564,8 @@ public class ProEditFragment extends Fragment implements OnClickListener, FrameA
     public void d0() {
         // Clearing the flag lets openStickerPicker navigate again after returning.
         this.isNavigating = false;
+        // Tells SubActivity.onBackPressed to route back presses to handleBack, also after returning.
+        SelectionHolder.currentScreen = 0;
 
         showFrameCategories();
         attachMagicImageView();
@@ -608,7 +611,7 @@ public class ProEditFragment extends Fragment implements OnClickListener, FrameA
                 if (this.editState.edited && this.editState.bitmap != null) {
                     this.magicImageView.setImageBitmap(this.editState.bitmap);
                 } else {
-                    this.magicImageView.setImageBitmap(this.imageProcessor.decodeBitmap(this.editState.path, this.editState.targetWidth, this.editState.targetHeight));
+                    this.magicImageView.setImageBitmap(this.imageProcessor.decodeBitmap(this.editState.imagePath, this.editState.targetWidth, this.editState.targetHeight));
                 }
                 startBeautyProcessing();
                 this.bottomLayout.setVisibility(View.INVISIBLE);
@@ -628,7 +631,7 @@ public class ProEditFragment extends Fragment implements OnClickListener, FrameA
                 // Gestures on the image cycle through the filters
                 mainLayout.setOnTouchListener(new GestureListener2(n()) {
                     @Override
-                    public void onSwipeNext() {
+                    public void onSwipeLeft() {
                         // Both swipes wrap around. With N effects, next from N-1 goes to 0 and
                         // previous from 0 goes to N-1. filters is the same array as
                         // EffectUtils.effects, so the indices stay in range.
@@ -644,7 +647,7 @@ public class ProEditFragment extends Fragment implements OnClickListener, FrameA
                     }
 
                     @Override
-                    public void onSwipePrevious() {
+                    public void onSwipeRight() {
                         if (selectedFilterIndex <= 0) {
                             selectedFilterIndex = EffectUtils.effects.length - 1;
                             filterAdapter.setSelectedPosition(selectedFilterIndex);
@@ -668,7 +671,7 @@ public class ProEditFragment extends Fragment implements OnClickListener, FrameA
         if (!this.isNavigating) {
             this.isNavigating = true;
             // The edit state is handed over through a static field, not through the arguments.
-            BaseActivity.sharedEditState = this.editState;
+            BaseActivity.currentImage = this.editState;
             ((BaseActivity) n()).openFragment(TextEditorFragment.class.getName(), null, 101);
         }
     }
@@ -927,7 +930,7 @@ public class ProEditFragment extends Fragment implements OnClickListener, FrameA
                 releaseBitmaps();
                 ProEditFragment fragment = ProEditFragment.this;
                 EditState editState = ProEditFragment.this.editState;
-                Bitmap bitmap = ProEditFragment.this.imageProcessor.decodeBitmap(ProEditFragment.this.editState.path, ProEditFragment.this.editState.targetWidth, ProEditFragment.this.editState.targetHeight);
+                Bitmap bitmap = ProEditFragment.this.imageProcessor.decodeBitmap(ProEditFragment.this.editState.imagePath, ProEditFragment.this.editState.targetWidth, ProEditFragment.this.editState.targetHeight);
                 editState.bitmap = bitmap;
                 fragment.baseBitmap = bitmap;
                 fragment.resultBitmap = bitmap;

@@ -183,6 +183,8 @@ public class SubActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         // The action must be a Fragment class name; the intent extras become its arguments.
         this.action = getIntent().getAction();
+        // A screen with no back branch keeps -1; the fragments that have one set theirs as they show.
+        SelectionHolder.currentScreen = -1;
         showFragment(this.action, null, getIntent().getExtras());
     }
 

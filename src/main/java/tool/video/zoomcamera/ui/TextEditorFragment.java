@@ -32,7 +32,7 @@ import tool.video.zoomcamera.component.GestureListener;
 import tool.video.zoomcamera.nnn.ItemClickListener;
 
 /**
- * Draws styled text over BaseActivity.currentItem.bitmap. Confirming captures the preview and
+ * Draws styled text over BaseActivity.currentImage.bitmap. Confirming captures the preview and
  * writes it back as that item's bitmap.
  */
 public class TextEditorFragment extends Fragment {
@@ -152,7 +152,24 @@ public class TextEditorFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.frag_text, container, false);
+        View view = inflater.inflate(R.layout.frag_text, container, false);
+        colorBar = view.findViewById(R.id.colorBar);
+        toolbar = view.findViewById(R.id.toolbar);
+        editPanel = view.findViewById(R.id.editPanel);
+        previewText = view.findViewById(R.id.previewText);
+        shadowBar = view.findViewById(R.id.shadowBar);
+        previewContainer = view.findViewById(R.id.previewContainer);
+        previewImage = view.findViewById(R.id.previewImage);
+        filterList = view.findViewById(R.id.filterList);
+        closeButton = view.findViewById(R.id.cancel);
+        confiBtn = view.findViewById(R.id.done);
+        textInput = view.findViewById(R.id.textInput);
+        touchArea = view.findViewById(R.id.touchArea);
+        for (int id : new int[]{R.id.cancel, R.id.color, R.id.done, R.id.font, R.id.shadow, R.id.text}) {
+            view.findViewById(id).setOnClickListener(this::onClick);
+        }
+        view.findViewById(R.id.confirm).setOnClickListener(v -> confirmEdit());
+        return view;
     }
 
     @Override
@@ -214,7 +231,7 @@ public class TextEditorFragment extends Fragment {
     @Override
     public void c(Bundle savedInstanceState) {
         super.c(savedInstanceState);
-        this.sourceBitmap = BaseActivity.currentItem.bitmap;
+        this.sourceBitmap = BaseActivity.currentImage.bitmap;
         this.appHelper = helpers.AppHelper.getInstance();
         this.bitmapHelper = helpers.BitmapHelper.getInstance();
     }
@@ -254,7 +271,7 @@ public class TextEditorFragment extends Fragment {
         }
         Bitmap capturedBitmap = this.bitmapHelper.captureView(this.previewContainer);
         if (capturedBitmap != null) {
-            BaseActivity.currentItem.bitmap = capturedBitmap;
+            BaseActivity.currentImage.bitmap = capturedBitmap;
         }
         n().setResult(-1, new Intent());
         n().q();

@@ -1,0 +1,30 @@
+package com.bumptech.glide.load;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+
+/**
+ * Reads an image's type and orientation from its header. f_2 asks a list of these in turn.
+ */
+public interface ImageHeaderParser {
+    /**
+     * The image types a parser can tell; UNKNOWN when it can't.
+     */
+    enum ImageType {
+        GIF,
+        JPEG,
+        PNG,
+        WEBP,
+        UNKNOWN
+    }
+
+    ImageType a(InputStream inputStream) throws IOException;
+
+    ImageType a(ByteBuffer byteBuffer) throws IOException;
+
+    /**
+     * The EXIF orientation, or -1 when the parser can't tell.
+     */
+    int a(InputStream inputStream, e1.b_2 arrayPool) throws IOException;
+}

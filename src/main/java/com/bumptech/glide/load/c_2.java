@@ -1,0 +1,7 @@
+package com.bumptech.glide.load;
+
+/**
+ * How an encoder writes a resource.
+ */
+public enum c_2 {
+}

@@ -1,0 +1,7 @@
+package com.bumptech.glide.load;
+
+/**
+ * Writes data of type T somewhere lasting.
+ */
+public interface d_2<T> {
+}

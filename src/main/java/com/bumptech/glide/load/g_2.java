@@ -1,0 +1,7 @@
+package com.bumptech.glide.load;
+
+/**
+ * Identifies a piece of work, such as a transformation, for caching.
+ */
+public interface g_2 {
+}
