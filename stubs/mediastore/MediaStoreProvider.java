@@ -71,6 +71,10 @@ public class MediaStoreProvider extends ContentProvider {
         }
         for (File child : children) {
             String name = child.getName();
+            // Hidden files and folders (such as the app's .temp) are not media, as on the phone.
+            if (name.startsWith(".")) {
+                continue;
+            }
             if (child.isDirectory()) {
                 collect(child, out);
             } else if (EXTENSIONS.contains(name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT))) {

@@ -23,7 +23,6 @@ public class RecyclerView extends ViewGroup {
     private LayoutManager layoutManager;
     private int scrollOffset;
     private float lastTouch;
-    private boolean dragging;
 
     public RecyclerView(Context context) {
         super(context);
@@ -171,15 +170,12 @@ public class RecyclerView extends ViewGroup {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         float position = isVertical() ? event.getY() : event.getX();
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+        boolean drag = event.getActionMasked() == MotionEvent.ACTION_MOVE
+                && Math.abs(position - lastTouch) > ViewConfiguration.get(getContext()).getScaledTouchSlop();
+        if (drag || event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             lastTouch = position;
-            dragging = false;
-        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE
-                && Math.abs(position - lastTouch) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
-            lastTouch = position;
-            dragging = true;
         }
-        return dragging;
+        return drag;
     }
 
     @Override

@@ -1,24 +1,17 @@
 package tool.video.zoomcamera;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import mediastore.MediaStoreProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import tool.video.zoomcamera.ui.MainActivity;
 
@@ -30,12 +23,10 @@ import tool.video.zoomcamera.ui.MainActivity;
 public class Start {
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        TestSupport.grantPermissions();
+        TestSupport.registerMediaStore();
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
         System.out.println(screenshot(activity, "main").getAbsolutePath());
     }
 
