@@ -7,11 +7,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -24,6 +26,20 @@ import org.robolectric.RuntimeEnvironment;
  * app's background work.
  */
 public final class TestSupport {
+    static {
+        // Robolectric's native graphics set up their JNI class references on the first decode of a
+        // file, not safely from several threads at once (the JVM aborts): the test thread goes first.
+        try {
+            File png = File.createTempFile("warmup", ".png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            BitmapFactory.decodeFile(png.getPath());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private TestSupport() {
     }
 
