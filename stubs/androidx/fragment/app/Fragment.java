@@ -20,7 +20,6 @@ public class Fragment {
     int containerId;
     View view;
     boolean started;
-    private boolean hasOptionsMenu;
 
     /** Makes the fragment named by className with the given arguments (may be null). */
     public static Fragment instantiate(Context context, String className, Bundle args) {
@@ -69,9 +68,8 @@ public class Fragment {
         startActivity(intent);
     }
 
-    /** setHasOptionsMenu: recorded only. */
+    /** setHasOptionsMenu: no fragment here adds menu items, so there is nothing to build. */
     public void h(boolean hasMenu) {
-        hasOptionsMenu = hasMenu;
     }
 
     /** isVisible: added, its view in the screen and shown. */
