@@ -1,6 +1,7 @@
 package adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.View;
@@ -40,6 +41,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FontHolder
         view.setLayoutParams(new RecyclerView.LayoutParams((int) (72 * density), (int) (40 * density)));
         view.setGravity(Gravity.CENTER);
         view.setTextSize(18);
+        view.setTextColor(Color.WHITE);
         view.setText("Abc");
         return new FontHolder(view);
     }

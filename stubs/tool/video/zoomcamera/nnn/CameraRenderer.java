@@ -1,7 +1,8 @@
 // Stand-in for the app's GL camera renderer and the device camera (not rebuilt here): no GL and no
-// camera. Its "camera" gives a plain frame of the preview's size, and the preview, photos and
-// MagicImageView results are that frame or the given bitmap drawn through the current effect's
-// colour matrix and the beauty level. Flash is unavailable, switching flips a front/back flag
+// camera. Its "camera" gives a plain frame of the preview's size, and the preview and photos are
+// that frame drawn through the current effect's colour matrix and the beauty level. MagicImageView
+// draws the given bitmap through one of them at a time: the beauty level once initBeauty has
+// prepared it, otherwise the current effect. Flash is unavailable, switching flips a front/back flag
 // (front mirrors the frame) and recording only toggles its state.
 package tool.video.zoomcamera.nnn;
 
@@ -31,6 +32,7 @@ public class CameraRenderer {
     private volatile MagicCameraView cameraView;
     private volatile MagicImageView imageView;
     private volatile int beautyLevel;
+    private volatile boolean beautyOnly;
     private volatile boolean frontCamera;
     private boolean recording;
 
@@ -52,18 +54,33 @@ public class CameraRenderer {
 
         public CameraRenderer build(MagicImageView view) {
             instance.imageView = view;
+            instance.beautyOnly = false;
             return instance;
         }
     }
 
     /**
-     * A paint that draws through the current effect followed by the beauty level (each level adds
-     * 6 to red, green and blue).
+     * The camera's paint: the current effect followed by the beauty level.
      */
     static Paint effectPaint() {
-        Effect effect = MagicFilterHolder.getFilter();
+        return paint(MagicFilterHolder.getFilter(), instance.beautyLevel);
+    }
+
+    /**
+     * The image view's paint: the beauty level alone once initBeauty has prepared it for beauty,
+     * otherwise the current effect alone.
+     */
+    static Paint imagePaint() {
+        return instance.beautyOnly ? paint(null, instance.beautyLevel) : paint(MagicFilterHolder.getFilter(), 0);
+    }
+
+    /**
+     * A paint that draws through effect (none when null) followed by the beauty level (each level
+     * adds 6 to red, green and blue).
+     */
+    private static Paint paint(Effect effect, int level) {
         ColorMatrix matrix = effect != null ? effect.getColorMatrix() : new ColorMatrix();
-        float offset = 6f * instance.beautyLevel;
+        float offset = 6f * level;
         matrix.postConcat(new ColorMatrix(new float[]{
                 1, 0, 0, 0, offset,
                 0, 1, 0, 0, offset,
@@ -113,6 +130,7 @@ public class CameraRenderer {
 
     public void setFilter(Effect effect) {
         MagicFilterHolder.setFilter(effect);
+        beautyOnly = false;
         redraw();
     }
 
@@ -124,8 +142,12 @@ public class CameraRenderer {
         redraw();
     }
 
+    /**
+     * Prepares the attached image view for beauty: it draws through the beauty level only.
+     */
     public void initBeauty() {
-        // Nothing to prepare: the beauty level is a colour offset applied while drawing.
+        beautyOnly = true;
+        redraw();
     }
 
     public void release() {

@@ -1,6 +1,6 @@
 // Stand-in for the app's GL image filter view (not rebuilt here): a plain View that draws its
-// bitmap through the current effect and beauty level with a colour-matrix Paint (see
-// CameraRenderer), and renders results the same way off the UI thread.
+// bitmap through the current effect or, once prepared for beauty, the beauty level with a
+// colour-matrix Paint (see CameraRenderer), and renders results the same way off the UI thread.
 package tool.video.zoomcamera.nnn;
 
 import android.content.Context;
@@ -43,11 +43,11 @@ public class MagicImageView extends View {
         float height = bitmap.getHeight() * scale;
         float left = (getWidth() - width) / 2f;
         float top = (getHeight() - height) / 2f;
-        canvas.drawBitmap(bitmap, null, new RectF(left, top, left + width, top + height), CameraRenderer.effectPaint());
+        canvas.drawBitmap(bitmap, null, new RectF(left, top, left + width, top + height), CameraRenderer.imagePaint());
     }
 
     /**
-     * A new bitmap of the source's size drawn through the current effect and beauty level, or
+     * A new bitmap of the source's size drawn through the current effect or the beauty level, or
      * null when there is no source.
      */
     public Bitmap getBitmap() {
@@ -56,7 +56,7 @@ public class MagicImageView extends View {
             return null;
         }
         Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        new Canvas(result).drawBitmap(bitmap, 0, 0, CameraRenderer.effectPaint());
+        new Canvas(result).drawBitmap(bitmap, 0, 0, CameraRenderer.imagePaint());
         return result;
     }
 
@@ -80,7 +80,8 @@ public class MagicImageView extends View {
     }
 
     /**
-     * Nothing to prepare beyond being attached, so effect and beauty changes redraw this view.
+     * Attaches this view, so effect and beauty changes redraw it; it draws through the effect
+     * until initBeauty.
      */
     public void prepare() {
         new CameraRenderer.Builder().build(this);

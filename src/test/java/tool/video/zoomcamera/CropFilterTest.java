@@ -87,6 +87,8 @@ public class CropFilterTest {
         assertEquals(TL, crop.getImageBitmap().getPixel(0, 0));
         activity.findViewById(R.id.vflip).performClick();
         assertEquals(BL, crop.getImageBitmap().getPixel(0, 0));
+        activity.findViewById(R.id.vflip).performClick();
+        assertEquals(TL, crop.getImageBitmap().getPixel(0, 0));
 
         File dir = TestSupport.pictures("picked");
         activity.onActivityResult(10011, -1, new Intent().setData(Uri.fromFile(TestSupport.writeImage(dir, "a.png", 120, 90, TR))));
@@ -103,7 +105,7 @@ public class CropFilterTest {
     @Test
     public void flipBitmapFlipsByTypeAndDirection() {
         Bitmap source = quarters(2, 2);
-        int[][] cases = {{1, 1, BL}, {1, 2, TR}, {2, 1, TR}, {2, 2, TL}};
+        int[][] cases = {{1, 1, BL}, {1, 2, TL}, {2, 1, TR}, {2, 2, TL}};
         for (int[] c : cases) {
             Bitmap flipped = EditFragment.flipBitmap(source, c[0], c[1]);
             assertNotSame(source, flipped);
@@ -131,6 +133,12 @@ public class CropFilterTest {
 
         list.getChildAt(6).performClick(); // Invert
         assertEquals(0xFFCC9933, view.getBitmap().getPixel(5, 5));
+        activity.onBackPressed();
+        // Reopened, the screen starts at "none" again.
+        activity = open(FilterFragment.class, image);
+        view = activity.findViewById(R.id.magicImageView);
+        assertEquals(0xFF3366CC, view.getBitmap().getPixel(5, 5));
+        ((ViewGroup) activity.findViewById(R.id.rvFilters)).getChildAt(6).performClick();
         activity.findViewById(R.id.save).performClick();
         TestSupport.waitUntil(activity::isFinishing);
         assertEquals(-1, shadowOf(activity).getResultCode());

@@ -29,6 +29,7 @@ import java.util.Collections;
 import app.frames.FrameStore;
 import base.BaseActivity;
 import base.SelectionHolder;
+import effectutil.EffectUtils;
 import helpers.AppHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -172,9 +173,24 @@ public class EditorTest {
     public void beautyBrightensTextResultIsShownAndResetRestoresTheOriginal() throws Exception {
         open();
         int original = centre(shown());
+        // Beauty after a saved filter brightens the filtered image, by the level only.
+        tap(R.id.filter);
+        tapItem(R.id.rvFilters, 6); // Invert
+        TestSupport.waitUntil(() -> centre(shown()) != original);
+        tap(R.id.save);
+        int inverted = centre(shown());
         tap(R.id.beauty);
-        v(R.id.beauty3).performClick();
-        TestSupport.waitUntil(() -> Color.red(centre(shown())) > Color.red(original));
+        v(R.id.beauty1).performClick();
+        TestSupport.waitUntil(() -> centre(shown()) != inverted);
+        assertEquals(Color.rgb(Color.red(inverted) + 6, Color.green(inverted) + 6, Color.blue(inverted) + 6), centre(shown()));
+        // A filter after a saved beauty level greys the saved image, without the level.
+        tap(R.id.save);
+        int bright = centre(shown());
+        tap(R.id.filter);
+        tapItem(R.id.rvFilters, 1); // Grayscale
+        TestSupport.waitUntil(() -> centre(shown()) != bright);
+        float[] m = EffectUtils.effects[1].matrix;
+        assertEquals(m[0] * Color.red(bright) + m[1] * Color.green(bright) + m[2] * Color.blue(bright), Color.red(centre(shown())), 1);
         activity.onBackPressed();
 
         tap(R.id.text);
@@ -200,6 +216,10 @@ public class EditorTest {
         open();
         tap(R.id.filter);
         tap(R.id.beauty);
+        // The effect list and the beauty row take the bottom bar's place, below the frames strip.
+        for (int id : new int[]{R.id.rvFilters, R.id.fragment_beauty_skin_seekbar}) {
+            assertEquals(v(R.id.framelayout).getBottom(), v(id).getTop());
+        }
         assertEquals("1110", panels());
         tap(R.id.backk);
         assertEquals("0110", panels());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.view.MotionEvent;
@@ -51,6 +52,7 @@ public class TextEditorTest {
         activity.findViewById(R.id.font).performClick();
         ViewGroup fonts = activity.findViewById(R.id.filterList);
         assertEquals(FrameStore.getInstance().getFontPaths().size(), fonts.getChildCount());
+        assertEquals(Color.WHITE, ((TextView) fonts.getChildAt(3)).getCurrentTextColor());
         fonts.getChildAt(3).performClick();
         assertNotEquals(typeface, preview.getTypeface());
         // Confirm with a panel open only closes it.

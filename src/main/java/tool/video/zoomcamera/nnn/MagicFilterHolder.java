@@ -10,12 +10,10 @@ public class MagicFilterHolder {
     private static volatile Effect filter;
 
     /**
-     * Starts with "none" unless an effect is already set.
+     * Starts with "none", as the effect list does.
      */
     public static void init() {
-        if (filter == null) {
-            filter = EffectUtils.effects[0];
-        }
+        reset();
     }
 
     public static void reset() {

@@ -31,8 +31,8 @@ public class EditFragment extends Fragment {
     int flipState = 1;
 
     /**
-     * For type 1, i == 1 scales y by -1 and other i scale x by -1. For type 2, i == 1 scales x by
-     * -1 and other i give an unflipped copy. Any other type returns null.
+     * For type 1, i == 1 scales y by -1; for type 2, i == 1 scales x by -1. Other i give an
+     * unflipped copy. Any other type returns null.
      */
     public static Bitmap flipBitmap(Bitmap source, int type, int i) {
         Matrix matrix = new Matrix();
@@ -40,7 +40,7 @@ public class EditFragment extends Fragment {
             if (i == 1) {
                 matrix.preScale(1.0f, -1.0f);
             } else {
-                matrix.preScale(-1.0f, 1.0f);
+                matrix.preScale(1.0f, 1.0f);
             }
         } else if (type != 2) {
             return null;
