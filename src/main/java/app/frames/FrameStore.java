@@ -250,27 +250,20 @@ public class FrameStore {
 
     /**
      * Synchronized with saveCatalog on this instance so a read never overlaps a write from this
-     * store. On success the catalog is filled in or merged with defaults, then written back.
+     * store. The catalog read is merged with defaults; with no file yet, or one that cannot be
+     * read, the defaults are used. Either way the result is written back.
      */
     public synchronized FrameCatalog loadCatalog(Context context) {
         FrameCatalog result = null;
-        try {
-            FileInputStream fis = context.openFileInput("FramesList");
-            ObjectInputStream is = new ObjectInputStream(fis);
+        try (FileInputStream fis = context.openFileInput("FramesList");
+             ObjectInputStream is = new ObjectInputStream(fis)) {
             result = (FrameCatalog) is.readObject();
-            is.close();
-            fis.close();
 
             saveCatalog(context, result);
         } catch (IOException e) {
             e.printStackTrace();
-
-            saveCatalog(context, result);
-            return result;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
-            saveCatalog(context, result);
-            return result;
         }
 
         if (result == null) {
@@ -303,12 +296,9 @@ public class FrameStore {
      * whether the write succeeded.
      */
     public synchronized void saveCatalog(Context context, FrameCatalog result) {
-        try {
-            FileOutputStream fos = context.openFileOutput("FramesList", Context.MODE_PRIVATE);
-            ObjectOutputStream os = new ObjectOutputStream(fos);
+        try (FileOutputStream fos = context.openFileOutput("FramesList", Context.MODE_PRIVATE);
+             ObjectOutputStream os = new ObjectOutputStream(fos)) {
             os.writeObject(result);
-            os.close();
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

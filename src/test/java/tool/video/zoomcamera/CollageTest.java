@@ -3,6 +3,7 @@ package tool.video.zoomcamera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -44,6 +46,8 @@ import tool.video.zoomcamera.ui.SubActivity;
 @RunWith(RobolectricTestRunner.class)
 public class CollageTest {
     private static final int RED = 0xFFFF0000, GREEN = 0xFF00FF00, BLUE = 0xFF0000FF;
+    private Intent intent;
+    private ActivityController<SubActivity> controller;
     private SubActivity activity;
     private File outDir;
 
@@ -58,9 +62,10 @@ public class CollageTest {
         outDir = BitmapHelper.getInstance().getOutputDir(app);
         FrameStore.getInstance().loadCatalog(app);
         SelectionHolder.selectedImages = paths;
-        Intent intent = new Intent(app, SubActivity.class).setAction(PhotoEditorFragment.class.getName())
+        intent = new Intent(app, SubActivity.class).setAction(PhotoEditorFragment.class.getName())
                 .putExtra("id", 3).putStringArrayListExtra("selected_images", paths);
-        activity = Robolectric.buildActivity(SubActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SubActivity.class, intent).setup();
+        activity = controller.get();
         TestSupport.waitUntil(() -> cells().size() == 2 && color(cells().get(0)) != 0 && color(cells().get(1)) != 0);
     }
 
@@ -125,6 +130,22 @@ public class CollageTest {
         assertEquals(Arrays.asList(shot.getPath()), editor.getStringArrayListExtra("selected_images"));
         assertEquals(Arrays.asList(shot.getPath()), SelectionHolder.selectedImages);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aClosedScreenRunsNoDelayedTaskAndTheEditImageOpensTheEditorOnce() throws Exception {
+        controller.pause().stop().destroy();
+        TestSupport.advance(1000);
+        assertNull(TestSupport.nextStarted(activity, SubActivity.class));
+
+        activity = Robolectric.buildActivity(SubActivity.class, intent).setup().get();
+        TestSupport.waitUntil(() -> cells().size() == 2 && color(cells().get(0)) != 0 && color(cells().get(1)) != 0);
+        activity.findViewById(R.id.editpage).performClick();
+        assertNotNull(TestSupport.nextStarted(activity, SubActivity.class));
+        TestSupport.advance(1000);
+        assertNull(TestSupport.nextStarted(activity, SubActivity.class));
+        // Only the open screen's screenshot was taken.
+        screenshot();
     }
 
     @Test

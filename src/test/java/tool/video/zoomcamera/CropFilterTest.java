@@ -17,6 +17,7 @@ import app.frames.EditState;
 import base.BaseActivity;
 import com.isseiaoki.simplecropview.CropImageView;
 import java.io.File;
+import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -91,8 +92,17 @@ public class CropFilterTest {
         assertEquals(TL, crop.getImageBitmap().getPixel(0, 0));
 
         File dir = TestSupport.pictures("picked");
-        activity.onActivityResult(10011, -1, new Intent().setData(Uri.fromFile(TestSupport.writeImage(dir, "a.png", 120, 90, TR))));
+        activity.findViewById(R.id.vflip).performClick();
+        File picked = new File(dir, "a.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            quarters(120, 90).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        activity.onActivityResult(10011, -1, new Intent().setData(Uri.fromFile(picked)));
         assertSize(120, 90, crop.getImageBitmap());
+        // The flips now start from the picked image, and the first one flips it.
+        activity.findViewById(R.id.hflip).performClick();
+        assertSize(120, 90, crop.getImageBitmap());
+        assertEquals(TR, crop.getImageBitmap().getPixel(0, 0));
         Intent clip = new Intent();
         clip.setClipData(ClipData.newRawUri("", Uri.fromFile(TestSupport.writeImage(dir, "b.png", 60, 40, BR))));
         activity.onActivityResult(10012, -1, clip);

@@ -1,8 +1,6 @@
 package tool.video.zoomcamera;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -10,6 +8,7 @@ import app.frames.EffectItem;
 import app.frames.FrameCatalog;
 import app.frames.FrameStore;
 import java.io.ObjectInputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -45,10 +44,7 @@ public class FrameStoreTest {
 
     @Test
     public void catalogIsBuiltSavedMergedAndFilteredByCellCount() throws Exception {
-        // Documented first-run rule: no file yet, so null is written and returned.
-        assertNull(store.loadCatalog(app));
-        assertTrue(app.getFileStreamPath("FramesList").exists());
-
+        // First run: no file yet, so the defaults are written and returned.
         assertEquals("Grid " + ALL, describe(store.loadCatalog(app)));
         assertEquals("Grid " + ALL, describe(stored()));
         // The saved catalog is merged with the defaults: still the same items, none twice.
@@ -56,6 +52,13 @@ public class FrameStoreTest {
         assertEquals("Grid " + ALL, describe(stored()));
 
         assertEquals("Grid [2:2, 3:2]", describe(store.loadFilteredCatalog(app, 2)));
+
+        // A file that cannot be read any more is replaced by the defaults.
+        try (OutputStream out = app.openFileOutput("FramesList", Context.MODE_PRIVATE)) {
+            out.write("not a catalog".getBytes());
+        }
+        assertEquals("Grid " + ALL, describe(store.loadCatalog(app)));
+        assertEquals("Grid " + ALL, describe(stored()));
     }
 
     @Test

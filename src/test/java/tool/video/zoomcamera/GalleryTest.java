@@ -202,6 +202,24 @@ public class GalleryTest {
     }
 
     @Test
+    public void singleSelectReturnsTheTappedImageOfTheAlbumShown() throws Exception {
+        TestSupport.writeImage(TestSupport.pictures("Work"), "w1.jpg", 10, 10, 0xFFFF0000);
+        TestSupport.registerMediaStore();
+        open();
+        tap("Work");
+        activity.onBackPressed();
+        TestSupport.idle();
+        tap("Holiday");
+        tap("h2.png");
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        ArrayList<ImageItem> album = result.getParcelableArrayListExtra("list");
+        assertEquals(3, album.size());
+        assertEquals("h2.png", new File(album.get(result.getIntExtra("pos", -1)).path).getName());
+    }
+
+    @Test
     public void backReturnsToAlbumsThenClearsTheSelectionThenCloses() throws Exception {
         TestSupport.registerMediaStore();
         open("is_multi_select", true, "max_select_images", 3);

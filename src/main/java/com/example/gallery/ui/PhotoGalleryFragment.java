@@ -81,15 +81,19 @@ public class PhotoGalleryFragment extends BaseGalleryFragment {
                         updateSelectedPreview();
                         // With nothing selected the title reverts to the gallery name; otherwise
                         // it shows the count.
-                        if (selectionAdapter.selectedItems.size() == 0)
+                        if (selectionAdapter.selectedItems == null || selectionAdapter.selectedItems.size() == 0)
                             ((GalleryActivity) n()).t().a(R.string.gallery);
                         else
                             ((GalleryActivity) n()).t().a(String.format(a(R.string.selected_count), selectionAdapter.selectedItems.size()));
 
                         if (!multiSelect) {
+                            // The tapped position and the album shown go back to the caller. The
+                            // adapter outlives each album, so that album is its items.
                             Bundle extras = new Bundle();
-                            extras.putInt("pos", indexOfImage(images, image));
-                            extras.putParcelableArrayList("list", images);
+                            extras.putInt("pos", indexOfImage(selectionAdapter.items, image));
+                            extras.putParcelableArrayList("list", selectionAdapter.items);
+                            n().setResult(Activity.RESULT_OK, new Intent().putExtras(extras));
+                            n().q();
                         } else if (maxSelectImages == 1)
                             finishSelection();
                     }
@@ -242,7 +246,8 @@ public class PhotoGalleryFragment extends BaseGalleryFragment {
                 int height = imagesCursor.getInt(imagesCursor.getColumnIndex(projection[7]));
                 int bucketId = imagesCursor.getInt(imagesCursor.getColumnIndex(projection[8]));
 
-                File f = new File(path);
+                // A row with no path has no file, so it is left out below.
+                File f = new File(path == null ? "" : path);
 
                 // gifs are left out
                 boolean notGif = true;

@@ -76,7 +76,7 @@ public class EditFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Code 10011 loads data.getData() directly, while 10012 resolves
         // the Uri through UriResolver first. errorCallback hides the progress bar on either
-        // outcome.
+        // outcome, and on success makes the loaded image the one the flips start from.
         if (requestCode == 10011 && resultCode == -1) {
             showProgress();
             this.cropView.b(data.getData(), this.errorCallback);
@@ -90,7 +90,7 @@ public class EditFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Seeds from BaseActivity.currentImage only when the crop view is empty. originalBitmap
-        // stays the base image for both flip buttons.
+        // stays the base image for both flip buttons until another image is picked.
         if (this.cropView.getImageBitmap() == null) {
             this.originalBitmap =  BaseActivity.currentImage.bitmap;
             this.cropView.setImageBitmap(this.originalBitmap);
@@ -177,6 +177,7 @@ public class EditFragment extends Fragment {
 
         @Override
         public void onError(Throwable error) {
+            EditFragment.this.hideProgress();
         }
 
         @Override
@@ -194,6 +195,9 @@ public class EditFragment extends Fragment {
         @Override
         public void onSuccess() {
             EditFragment.this.hideProgress();
+            // A picked image becomes the base of both flip buttons, unflipped.
+            EditFragment.this.originalBitmap = EditFragment.this.cropView.getImageBitmap();
+            EditFragment.this.flipState = 1;
         }
 
         @Override

@@ -300,10 +300,14 @@ public class PhotoEditorFragment extends Fragment {
         frameContainer = (FrameLayout) mainView.findViewById(R.id.frame);
         setupLayoutListener(frameContainer);
         frameContainer.setBackgroundResource(R.color.white);
-        // Opens the editor automatically after a short delay
-        new Handler().postDelayed(new Runnable() {
+        // Opens the editor automatically after a short delay, unless a tap on the edit image has
+        // opened it already. a0() drops it with the view.
+        this.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (PhotoEditorFragment.this.n().isFinishing()) {
+                    return;
+                }
                 // This runs 1000 ms after posting, while the screenshot task runs at 500 ms. So
                 // currentImagePath is normally set by then, unless saving failed.
                 ArrayList<String> imagePaths = new ArrayList<>();
@@ -349,6 +353,13 @@ public class PhotoEditorFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // handler is created in c(), which must already have run.
         this.handler.postDelayed(this.saveTask, 500L);
+    }
+
+    @Override
+    public void a0() {
+        super.a0();
+        // The screenshot and the editor tasks need this view and its activity.
+        this.handler.removeCallbacksAndMessages(null);
     }
 
     /**

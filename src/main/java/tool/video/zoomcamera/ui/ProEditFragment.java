@@ -442,8 +442,8 @@ public class ProEditFragment extends Fragment implements OnClickListener, FrameA
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Action 0 is ACTION_DOWN. The original is decoded once and cached in
-                // compareBitmap until it is recycled.
+                // Action 0 is ACTION_DOWN, 1 ACTION_UP and 3 ACTION_CANCEL. The original is
+                // decoded once and cached in compareBitmap until it is recycled.
                 if (event.getAction() == 0) {
                     compareView.setActivated(true);
                     if (compareBitmap == null || compareBitmap.isRecycled()) {
@@ -451,7 +451,7 @@ public class ProEditFragment extends Fragment implements OnClickListener, FrameA
                     }
                     editState.imageView.setImageBitmap(compareBitmap);
                     return true;
-                } else if (event.getAction() != 1) {
+                } else if (event.getAction() != 1 && event.getAction() != 3) {
                     return true;
                 } else {
                     compareView.setActivated(false);

@@ -173,6 +173,9 @@ public class SubActivity extends BaseActivity {
             previewDrawables[5] = Drawable.createFromStream(ims14, null);
             previewDrawables[6] = Drawable.createFromStream(ims15, null);
             previewDrawables[7] = Drawable.createFromStream(ims16, null);
+            for (InputStream ims : new InputStream[]{ims9, ims10, ims11, ims12, ims13, ims14, ims15, ims16}) {
+                ims.close();
+            }
             for (int i = 0; i < 8; i++) {
                 // thumbnails receives the eight drawables in file order.
                 thumbnails.add(previewDrawables[i]);
