@@ -5,8 +5,8 @@ import static org.junit.Assert.assertThrows;
 
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.ImageHeaderParser.ImageType;
-import com.bumptech.glide.load.f_2;
-import e1.b_2;
+import com.bumptech.glide.load.ImageHeaderParserUtils;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -47,7 +47,7 @@ public class HeaderParserTest {
             return knows(buffer.get()) ? ImageType.PNG : ImageType.UNKNOWN;
         }
 
-        public int a(InputStream in, b_2 pool) throws IOException {
+        public int a(InputStream in, ArrayPool pool) throws IOException {
             int b = in.read();
             return knows(b) ? b : -1;
         }
@@ -75,16 +75,16 @@ public class HeaderParserTest {
     public void theFirstParserThatKnowsGivesOrientationAndTypeEachReadingFromTheStart() throws Exception {
         Parser p1 = new Parser(9, false), p2 = new Parser(5, false), p3 = new Parser(5, false);
         List<ImageHeaderParser> parsers = Arrays.asList(p1, p2, p3);
-        assertEquals(5, f_2.a(parsers, plain(), null));
+        assertEquals(5, ImageHeaderParserUtils.a(parsers, plain(), null));
         assertEquals("[5][5][]", seen(p1, p2, p3));
-        assertEquals(ImageType.PNG, f_2.b(parsers, plain(), null));
+        assertEquals(ImageType.PNG, ImageHeaderParserUtils.b(parsers, plain(), null));
         assertEquals("[5, 5][5, 5][]", seen(p1, p2, p3));
 
         // The buffer form does not rewind: the second parser reads on from where the first stopped.
         p1 = new Parser(9, false);
         p2 = new Parser(7, false);
         p3 = new Parser(5, false);
-        assertEquals(ImageType.PNG, f_2.a(Arrays.asList(p1, p2, p3), ByteBuffer.wrap(BYTES)));
+        assertEquals(ImageType.PNG, ImageHeaderParserUtils.a(Arrays.asList(p1, p2, p3), ByteBuffer.wrap(BYTES)));
         assertEquals("[5][7][]", seen(p1, p2, p3));
     }
 
@@ -92,22 +92,22 @@ public class HeaderParserTest {
     public void noStreamNoParsersNoMatchAndAThrowingParser() throws Exception {
         List<ImageHeaderParser> one = Collections.singletonList(new Parser(5, false));
         List<ImageHeaderParser> none = Collections.emptyList();
-        assertEquals(-1, f_2.a(one, null, null));
-        assertEquals(ImageType.UNKNOWN, f_2.b(one, null, null));
-        assertEquals(ImageType.UNKNOWN, f_2.a(one, (ByteBuffer) null));
-        assertEquals(-1, f_2.a(none, plain(), null));
-        assertEquals(ImageType.UNKNOWN, f_2.b(none, plain(), null));
-        assertEquals(ImageType.UNKNOWN, f_2.a(none, ByteBuffer.wrap(BYTES)));
+        assertEquals(-1, ImageHeaderParserUtils.a(one, null, null));
+        assertEquals(ImageType.UNKNOWN, ImageHeaderParserUtils.b(one, null, null));
+        assertEquals(ImageType.UNKNOWN, ImageHeaderParserUtils.a(one, (ByteBuffer) null));
+        assertEquals(-1, ImageHeaderParserUtils.a(none, plain(), null));
+        assertEquals(ImageType.UNKNOWN, ImageHeaderParserUtils.b(none, plain(), null));
+        assertEquals(ImageType.UNKNOWN, ImageHeaderParserUtils.a(none, ByteBuffer.wrap(BYTES)));
 
         // A stream with mark support is used as is and left at its start, also when a parser throws.
         InputStream in = new ByteArrayInputStream(BYTES);
         Parser p = new Parser(0, false);
-        assertEquals(-1, f_2.a(Collections.singletonList(p), in, null));
-        assertEquals(ImageType.UNKNOWN, f_2.b(Collections.singletonList(p), in, null));
+        assertEquals(-1, ImageHeaderParserUtils.a(Collections.singletonList(p), in, null));
+        assertEquals(ImageType.UNKNOWN, ImageHeaderParserUtils.b(Collections.singletonList(p), in, null));
         assertEquals("[5, 5]", seen(p));
         Parser failing = new Parser(5, true), after = new Parser(5, false);
-        assertThrows(IOException.class, () -> f_2.a(Arrays.asList(failing, after), in, null));
-        assertThrows(IOException.class, () -> f_2.b(Arrays.asList(failing, after), in, null));
+        assertThrows(IOException.class, () -> ImageHeaderParserUtils.a(Arrays.asList(failing, after), in, null));
+        assertThrows(IOException.class, () -> ImageHeaderParserUtils.b(Arrays.asList(failing, after), in, null));
         assertEquals("[5, 5][]", seen(failing, after));
         assertEquals(5, in.read());
     }

@@ -1,11 +1,14 @@
 package com.bumptech.glide.load;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
 /**
- * Reads an image's type and orientation from its header. f_2 asks a list of these in turn.
+ * Reads an image's type and orientation from its header. ImageHeaderParserUtils asks a list of
+ * these in turn.
  */
 public interface ImageHeaderParser {
     /**
@@ -26,5 +29,5 @@ public interface ImageHeaderParser {
     /**
      * The EXIF orientation, or -1 when the parser can't tell.
      */
-    int a(InputStream inputStream, e1.b_2 arrayPool) throws IOException;
+    int a(InputStream inputStream, ArrayPool arrayPool) throws IOException;
 }

@@ -3,5 +3,5 @@ package com.bumptech.glide.load;
 /**
  * The options handed to decoders and encoders along with their data.
  */
-public final class i_2 {
+public final class Options {
 }

@@ -3,5 +3,5 @@ package com.bumptech.glide.load;
 /**
  * Identifies a piece of work, such as a transformation, for caching.
  */
-public interface g_2 {
+public interface Key {
 }

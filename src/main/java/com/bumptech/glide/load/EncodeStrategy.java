@@ -3,5 +3,5 @@ package com.bumptech.glide.load;
 /**
  * How an encoder writes a resource.
  */
-public enum c_2 {
+public enum EncodeStrategy {
 }

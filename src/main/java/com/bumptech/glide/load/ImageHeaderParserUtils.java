@@ -1,25 +1,26 @@
 package com.bumptech.glide.load;
 
-import l1.r_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-public final class f_2 {
+public final class ImageHeaderParserUtils {
     /**
      * The first orientation other than -1, in list order, wins. A null stream, an empty list or no
      * match gives -1.
      */
-    public static int a(List<ImageHeaderParser> list, InputStream inputStream, e1.b_2 arrayPool) throws IOException {
+    public static int a(List<ImageHeaderParser> list, InputStream inputStream, ArrayPool arrayPool) throws IOException {
         if (inputStream == null) {
             return -1;
         }
         // Rewinding between parsers needs mark/reset, so streams without it are wrapped. The
         // 5242880 mark limit is 5 * 1024 * 1024 bytes.
         if (!inputStream.markSupported()) {
-            inputStream = new r_2(inputStream, arrayPool);
+            inputStream = new RecyclableBufferedInputStream(inputStream, arrayPool);
         }
         // each parser reads from the marked start of the stream
         inputStream.mark(5242880);
@@ -56,12 +57,12 @@ public final class f_2 {
         return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
-    public static ImageHeaderParser.ImageType b(List<ImageHeaderParser> list, InputStream inputStream, e1.b_2 arrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType b(List<ImageHeaderParser> list, InputStream inputStream, ArrayPool arrayPool) throws IOException {
         if (inputStream == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
         if (!inputStream.markSupported()) {
-            inputStream = new r_2(inputStream, arrayPool);
+            inputStream = new RecyclableBufferedInputStream(inputStream, arrayPool);
         }
         // each parser reads from the marked start of the stream
         inputStream.mark(5242880);

@@ -3,5 +3,5 @@ package com.bumptech.glide.load;
 /**
  * Writes data of type T somewhere lasting.
  */
-public interface d_2<T> {
+public interface Encoder<T> {
 }

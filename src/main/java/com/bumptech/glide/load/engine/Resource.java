@@ -1,0 +1,7 @@
+package com.bumptech.glide.load.engine;
+
+/**
+ * A loaded resource of type Z.
+ */
+public interface Resource<Z> {
+}

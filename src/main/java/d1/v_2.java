@@ -1,7 +1,0 @@
-package d1;
-
-/**
- * A loaded resource of type Z.
- */
-public interface v_2<Z> {
-}
