@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import tool.video.zoomcamera.SplashExit.activities.ShareActivity;
-import tool.video.zoomcamera.component.GestureListener2;
+import tool.video.zoomcamera.component.SwipeGestureListener;
 import tool.video.zoomcamera.component.StickerView;
 import tool.video.zoomcamera.magic.CameraActivity;
 import tool.video.zoomcamera.nnn.CameraRenderer;
@@ -113,7 +113,7 @@ public class EditorTest {
         touch(v(R.id.imgCompare), MotionEvent.ACTION_UP, 0, 0);
         assertSame(filtered, shown());
         // Swipes wrap: past the last effect to "none", and back to the last.
-        GestureListener2 swipe = (GestureListener2) shadowOf((View) v(R.id.mainlayout)).getOnTouchListener();
+        SwipeGestureListener swipe = (SwipeGestureListener) shadowOf((View) v(R.id.mainlayout)).getOnTouchListener();
         swipe.onSwipeLeft();
         assertSame(framed, shown());
         swipe.onSwipeRight();

@@ -50,7 +50,7 @@ import effectlist.EffectAdapter;
 import effectutil.EffectUtils;
 import tool.video.zoomcamera.R;
 import tool.video.zoomcamera.SplashExit.activities.ShareActivity;
-import tool.video.zoomcamera.component.GestureListener2;
+import tool.video.zoomcamera.component.SwipeGestureListener;
 import tool.video.zoomcamera.component.StickerView;
 import tool.video.zoomcamera.magic.CameraActivity;
 import tool.video.zoomcamera.nnn.CameraRenderer;
@@ -629,7 +629,7 @@ public class ProEditFragment extends Fragment implements OnClickListener, FrameA
 
 
                 // Gestures on the image cycle through the filters
-                mainLayout.setOnTouchListener(new GestureListener2(n()) {
+                mainLayout.setOnTouchListener(new SwipeGestureListener(n()) {
                     @Override
                     public void onSwipeLeft() {
                         // Both swipes wrap around. With N effects, next from N-1 goes to 0 and

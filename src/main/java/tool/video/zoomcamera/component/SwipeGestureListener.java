@@ -9,13 +9,13 @@ import android.view.View;
  * Turns flings into swipe calls and a double tap into onDoubleTap. Callers override the calls
  * they need; the others do nothing.
  */
-public class GestureListener2 implements View.OnTouchListener {
+public class SwipeGestureListener implements View.OnTouchListener {
     private static final int SWIPE_DISTANCE = 100;
     private static final int SWIPE_VELOCITY = 100;
 
     private final GestureDetector gestureDetector;
 
-    public GestureListener2(Context context) {
+    public SwipeGestureListener(Context context) {
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
@@ -24,7 +24,7 @@ public class GestureListener2 implements View.OnTouchListener {
 
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                GestureListener2.this.onDoubleTap();
+                SwipeGestureListener.this.onDoubleTap();
                 return true;
             }
 
