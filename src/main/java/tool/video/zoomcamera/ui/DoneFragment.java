@@ -65,9 +65,8 @@ public class DoneFragment extends Fragment {
         if (id != R.id.back) {
             if (id == R.id.btnDone) {
                 Intent dashboard = new Intent(n(), MainActivity.class);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing MainActivity is
-                // reused and activities above it are closed.
-                dashboard.setFlags(67108864);
+                // An existing MainActivity is reused and activities above it are closed.
+                dashboard.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 n().startActivity(dashboard);
             } else if (id != R.id.privacy) {
                 switch (id) {

@@ -1,5 +1,6 @@
 package tool.video.zoomcamera.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -74,13 +75,13 @@ public class EditFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Code 10011 loads data.getData() directly, while 10012 resolves
+        // Code 10011 loads data.getData() directly, while 10012 resolves
         // the Uri through UriResolver first. errorCallback hides the progress bar on either
         // outcome, and on success makes the loaded image the one the flips start from.
-        if (requestCode == 10011 && resultCode == -1) {
+        if (requestCode == 10011 && resultCode == Activity.RESULT_OK) {
             showProgress();
             this.cropView.b(data.getData(), this.errorCallback);
-        } else if (requestCode == 10012 && resultCode == -1) {
+        } else if (requestCode == 10012 && resultCode == Activity.RESULT_OK) {
             showProgress();
             this.cropView.b(UriResolver.resolveUri(n(), data), this.errorCallback);
         }
@@ -163,9 +164,9 @@ public class EditFragment extends Fragment {
     }
 
     public void hideProgress() {
-        // 8 is View.GONE; the bar is left alone when n() returns null.
-        if (n() != null && this.progressBar.getVisibility() != 8) {
-            this.progressBar.setVisibility(8);
+        // The bar is left alone when n() returns null.
+        if (n() != null && this.progressBar.getVisibility() != View.GONE) {
+            this.progressBar.setVisibility(View.GONE);
         }
     }
 
@@ -183,10 +184,10 @@ public class EditFragment extends Fragment {
         @Override
         public void onSuccess(Bitmap cropped) {
             EditFragment.this.hideProgress();
-            // The cropped bitmap replaces the shared image before result -1 is set, so the
+            // The cropped bitmap replaces the shared image before RESULT_OK is set, so the
             // receiver reads the cropped version.
             BaseActivity.currentImage.bitmap = cropped;
-            EditFragment.this.n().setResult(-1, new Intent());
+            EditFragment.this.n().setResult(Activity.RESULT_OK, new Intent());
             EditFragment.this.n().q();
         }
     };
@@ -207,9 +208,8 @@ public class EditFragment extends Fragment {
     };
 
     public void showProgress() {
-        // 0 is View.VISIBLE.
-        if (this.progressBar.getVisibility() != 0) {
-            this.progressBar.setVisibility(0);
+        if (this.progressBar.getVisibility() != View.VISIBLE) {
+            this.progressBar.setVisibility(View.VISIBLE);
         }
     }
 }

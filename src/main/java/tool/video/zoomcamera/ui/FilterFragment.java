@@ -1,5 +1,6 @@
 package tool.video.zoomcamera.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -47,8 +48,7 @@ public class FilterFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Called before the adapter is created and any filter is selected.
         MagicFilterHolder.init();
-        // 0 is LinearLayoutManager.HORIZONTAL.
-        this.filterList.setLayoutManager(new LinearLayoutManager(n(), 0, false));
+        this.filterList.setLayoutManager(new LinearLayoutManager(n(), LinearLayoutManager.HORIZONTAL, false));
         EffectAdapter allFilterAdapter = new EffectAdapter(n(), EffectUtils.effects);
         this.filterList.setAdapter(allFilterAdapter);
         allFilterAdapter.setFilterSelectListener(this.filterSelectListener);
@@ -88,7 +88,7 @@ public class FilterFragment extends Fragment {
                     @Override
                     public void run() {
                         BaseActivity.currentImage.bitmap = FilterFragment.this.editState.bitmap;
-                        FilterFragment.this.n().setResult(-1, new Intent());
+                        FilterFragment.this.n().setResult(Activity.RESULT_OK, new Intent());
                         FilterFragment.this.n().q();
                     }
                 });

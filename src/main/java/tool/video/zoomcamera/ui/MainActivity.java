@@ -2,6 +2,7 @@ package tool.video.zoomcamera.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
@@ -95,9 +96,8 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The shared SelectionHolder.selectedImages must also hold at
-        // least one entry.
-        if (resultCode == -1 && requestCode == 501 && data != null && data.getExtras() != null && data.getExtras().containsKey("selected_images") && SelectionHolder.selectedImages != null && SelectionHolder.selectedImages.size() > 0) {
+        // The shared SelectionHolder.selectedImages must also hold at least one entry.
+        if (resultCode == RESULT_OK && requestCode == 501 && data != null && data.getExtras() != null && data.getExtras().containsKey("selected_images") && SelectionHolder.selectedImages != null && SelectionHolder.selectedImages.size() > 0) {
             Bundle bundle = data.getExtras();
             if (pendingAction.equals("EDIT")) {
                 showFragment(ProEditFragment.class.getName(), bundle);
@@ -140,9 +140,8 @@ public class MainActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 101 || requestCode == 102) {
-            // 0 is PackageManager.PERMISSION_GRANTED. Only the first result is checked, and the
-            // pending tool is then retried.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            // Only the first result is checked, and the pending tool is then retried.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openTool(pendingAction);
             }
         }

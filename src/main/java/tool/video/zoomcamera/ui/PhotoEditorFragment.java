@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
@@ -118,7 +119,7 @@ public class PhotoEditorFragment extends Fragment {
         parentFrame.setX((float)cell.x * scaleX);
         parentFrame.setY((float)cell.y * scaleY);
         parentFrame.setLayoutParams(cellParams);
-        FrameLayout.LayoutParams fullCellParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams fullCellParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         RoundedFrameLayout roundedFrame = new RoundedFrameLayout(cell, n());
         roundedFrame.setLayoutParams(fullCellParams);
         ImageView cellImageView;
@@ -156,15 +157,15 @@ public class PhotoEditorFragment extends Fragment {
 
             Bitmap scaledBitmap = Bitmap.createScaledBitmap(orgBitmap, (int)scaledWidth, (int)scaledHeight, true);
 
-            // eraseColor(-1) makes the mask opaque white. With SRC_IN the picture is drawn only
+            // The mask is opaque white. With SRC_IN the picture is drawn only
             // where this mask has alpha, so the result is the picture clipped to the cell bounds.
             Bitmap framedBitmap = Bitmap.createBitmap((int)scaledWidth, (int)scaledHeight, Bitmap.Config.ARGB_8888);
-            framedBitmap.eraseColor(-1);
+            framedBitmap.eraseColor(Color.WHITE);
             Bitmap enlargedFrame = Bitmap.createScaledBitmap(framedBitmap, cellParams.width, cellParams.height, true);
 
             Bitmap compositeBitmap = enlargedFrame.copy(enlargedFrame.getConfig(), true);
             Canvas composeCanvas = new Canvas(compositeBitmap);
-            Paint maskPaint = new Paint(1);
+            Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             composeCanvas.drawBitmap(scaledBitmap, xOffset, yOffset, maskPaint);
             // Recycled only after it has been drawn into the composite. The composite stays as
@@ -182,7 +183,7 @@ public class PhotoEditorFragment extends Fragment {
             cellImageView = new ImageView(n());
             cellImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             cell.attach(picturePath, cellImageView);
-            cellImageView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            cellImageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             loadCellImage(cell);
             cellImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -372,7 +373,7 @@ public class PhotoEditorFragment extends Fragment {
             this.frameContainer.removeAllViews();
             ViewGroup.LayoutParams containerParams = computeLayoutParams(grid);
             this.gridContainer = new FrameLayout(n());
-            this.gridContainer.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            this.gridContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             Drawable gridDrawable = grid.getFrameDrawable(G());
             if (gridDrawable != null) {
                 this.gridContainer.setForeground(gridDrawable);

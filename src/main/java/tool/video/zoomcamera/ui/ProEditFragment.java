@@ -442,16 +442,15 @@ public class ProEditFragment extends Fragment implements OnClickListener, FrameA
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Action 0 is ACTION_DOWN, 1 ACTION_UP and 3 ACTION_CANCEL. The original is
-                // decoded once and cached in compareBitmap until it is recycled.
-                if (event.getAction() == 0) {
+                // The original is decoded once and cached in compareBitmap until it is recycled.
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     compareView.setActivated(true);
                     if (compareBitmap == null || compareBitmap.isRecycled()) {
                         compareBitmap = imageProcessor.decodeBitmap(editState.imagePath, editState.targetWidth, editState.targetHeight);
                     }
                     editState.imageView.setImageBitmap(compareBitmap);
                     return true;
-                } else if (event.getAction() != 1 && event.getAction() != 3) {
+                } else if (event.getAction() != MotionEvent.ACTION_UP && event.getAction() != MotionEvent.ACTION_CANCEL) {
                     return true;
                 } else {
                     compareView.setActivated(false);
@@ -554,8 +553,8 @@ public class ProEditFragment extends Fragment implements OnClickListener, FrameA
                 stickerViews.add(stickerViews.size(), tempSticker);
             }
         });
-        // -1 is MATCH_PARENT, so every sticker covers the whole sticker layer.
-        this.stickerTextLayout.addView(sticker, new RelativeLayout.LayoutParams(-1, -1));
+        // Every sticker covers the whole sticker layer.
+        this.stickerTextLayout.addView(sticker, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         stickerViews.add(sticker);
         setActiveSticker(sticker);
     }
@@ -839,8 +838,7 @@ public class ProEditFragment extends Fragment implements OnClickListener, FrameA
         } else {
             this.n().q();
             Intent intent = new Intent(n(), CameraActivity.class);
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             return;
         }

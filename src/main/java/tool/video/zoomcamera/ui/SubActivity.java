@@ -74,7 +74,7 @@ public class SubActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The return keeps a 103 result from also reaching the 101 branch below.
-        if (requestCode == 103 && resultCode == -1) {
+        if (requestCode == 103 && resultCode == RESULT_OK) {
             PhotoEditorFragment photoEditorFragment = (PhotoEditorFragment) o().a(PhotoEditorFragment.class.getName());
             if (photoEditorFragment != null) {
                 photoEditorFragment.setCellPath(data.getStringExtra("RESULT_IMAGE_PATH"));
@@ -83,7 +83,7 @@ public class SubActivity extends BaseActivity {
         }
         // Relies on BaseActivity.currentImage having been set by the returning screen. It is
         // cleared to null after being applied, so later readers see null.
-        if (resultCode == -1 && requestCode == 101) {
+        if (resultCode == RESULT_OK && requestCode == 101) {
             ProEditFragment editFragment = (ProEditFragment) o().a(ProEditFragment.class.getName());
             if (editFragment != null) {
                 editFragment.applyEditedBitmap(BaseActivity.currentImage.bitmap);

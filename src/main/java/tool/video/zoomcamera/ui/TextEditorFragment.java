@@ -1,5 +1,6 @@
 package tool.video.zoomcamera.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -200,8 +201,8 @@ public class TextEditorFragment extends Fragment {
         this.touchArea.setOnTouchListener(gestureListener);
 
         ArrayList<String> fontPaths = FrameStore.getInstance().getFontPaths();
-        // Orientation 0 is horizontal, so the fonts scroll sideways in three rows.
-        this.filterList.setLayoutManager(new GridLayoutManager(n(), 3, 0, false));
+        // The fonts scroll sideways in three rows.
+        this.filterList.setLayoutManager(new GridLayoutManager(n(), 3, GridLayoutManager.HORIZONTAL, false));
         this.filterList.setAdapter(new adapters.FilterAdapter(n(), fontPaths, new ItemClickListener() {
             @Override
             public void onItemClick(Object object) {
@@ -261,7 +262,7 @@ public class TextEditorFragment extends Fragment {
 
     /**
      * While a panel is open, confirming only closes it. A second confirm captures the view. A
-     * failed capture keeps the old bitmap but still returns -1 (RESULT_OK).
+     * failed capture keeps the old bitmap but still returns RESULT_OK.
      */
     public void confirmEdit() {
         this.appHelper.hideKeyboard(n(), this.textInput);
@@ -273,7 +274,7 @@ public class TextEditorFragment extends Fragment {
         if (capturedBitmap != null) {
             BaseActivity.currentImage.bitmap = capturedBitmap;
         }
-        n().setResult(-1, new Intent());
+        n().setResult(Activity.RESULT_OK, new Intent());
         n().q();
     }
 }
