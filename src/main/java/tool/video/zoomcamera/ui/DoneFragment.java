@@ -48,7 +48,7 @@ public class DoneFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ImageLoader.with(n()).load(this.imagePath).apply(new ImageRequestOptions().placeholder((int) R.color.black_alpha).options(ImageOptions.DEFAULT)).into(this.imageView);
+        ImageLoader.with(n()).load(this.imagePath).apply(new ImageRequestOptions().placeholder(R.color.black_alpha).options(ImageOptions.DEFAULT)).into(this.imageView);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class DoneFragment extends Fragment {
             } else if (id != R.id.privacy) {
                 switch (id) {
                     case R.id.share:
-                        this.shareHelper.shareImage(n(), this.imagePath, (String) null);
+                        this.shareHelper.shareImage(n(), this.imagePath, null);
                         return;
                     case R.id.shareFacebook:
                         this.shareHelper.shareFacebook(n(), this.imagePath, this.imageView);

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 
@@ -61,9 +60,8 @@ public class EditFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with no parent, so the root's layout params are not resolved against a
         // container.
-        View rootLayout = inflater.inflate(R.layout.frag_edit, (ViewGroup) null, false);
+        View rootLayout = inflater.inflate(R.layout.frag_edit, null, false);
         this.cropView = (CropImageView) rootLayout.findViewById(R.id.cropImageView);
-        RelativeLayout layoutRoot = (RelativeLayout) rootLayout.findViewById(R.id.layout_root);
         this.progressBar = (ProgressBar) rootLayout.findViewById(R.id.progressBar);
         for (int id : new int[]{R.id.button16_9, R.id.button1_1, R.id.button3_4, R.id.button4_3, R.id.button9_16, R.id.buttonCustom,
                 R.id.buttonDone, R.id.buttonFree, R.id.buttonRotateLeft, R.id.buttonRotateRight, R.id.hflip, R.id.vflip}) {

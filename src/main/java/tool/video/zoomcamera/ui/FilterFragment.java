@@ -36,7 +36,7 @@ public class FilterFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootLayout = inflater.inflate(R.layout.frag_filter, (ViewGroup) null, false);
+        View rootLayout = inflater.inflate(R.layout.frag_filter, null, false);
         this.magicImageView = (MagicImageView) rootLayout.findViewById(R.id.magicImageView);
         this.filterList = (RecyclerView) rootLayout.findViewById(R.id.rvFilters);
         rootLayout.findViewById(R.id.save).setOnClickListener(v -> saveFilteredImage());
@@ -53,10 +53,9 @@ public class FilterFragment extends Fragment {
         this.filterList.setAdapter(allFilterAdapter);
         allFilterAdapter.setFilterSelectListener(this.filterSelectListener);
         setupPreview();
-        EditState editState2 = this.editState;
         // An edited state reuses its bitmap. Otherwise the image path is decoded within targetWidth
         // by targetHeight.
-        this.previewBitmap = editState2.edited ? editState2.bitmap : this.cacheManager.decodeBitmap(editState2.imagePath, editState2.targetWidth, editState2.targetHeight);
+        this.previewBitmap = editState.edited ? editState.bitmap : this.cacheManager.decodeBitmap(editState.imagePath, editState.targetWidth, editState.targetHeight);
         this.magicImageView.setImageBitmap(this.previewBitmap);
     }
 

@@ -1,14 +1,12 @@
 package tool.video.zoomcamera.ui;
 
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import helpers.AppHelper;
 import tool.video.zoomcamera.R;
 
 public class HomeFragment extends Fragment {
@@ -21,8 +19,6 @@ public class HomeFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         view.findViewById(R.id.camera).setOnClickListener(this::onClick);
-        DisplayMetrics displayMetrics = AppHelper.getInstance().getDisplayMetrics(n());
-        int min = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
     }
 
     /**

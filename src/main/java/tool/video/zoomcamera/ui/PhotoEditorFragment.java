@@ -21,7 +21,6 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -91,10 +90,9 @@ public class PhotoEditorFragment extends Fragment {
         if (cell.bitmap != null && !cell.bitmap.isRecycled()) {
             cell.imageView.setImageBitmap(cell.bitmap);
         } else {
-            cell.targetWidth = (int) (cell.width * this.scaleFactor * 1.0F);
-            cell.targetHeight = (int) (cell.height * this.scaleFactor * 1.0F);
-            int max = Math.max(cell.targetWidth, cell.targetHeight);
-            ImageLoader.with(n()).load(cell.imagePath).apply(((ImageRequestOptions) new ImageRequestOptions().placeholder(R.color.black_alpha).options(ImageOptions.DEFAULT)).size(cell.targetWidth, cell.targetHeight)).into(cell.imageView);
+            cell.targetWidth = (int) (cell.width * this.scaleFactor);
+            cell.targetHeight = (int) (cell.height * this.scaleFactor);
+            ImageLoader.with(n()).load(cell.imagePath).apply(new ImageRequestOptions().placeholder(R.color.black_alpha).options(ImageOptions.DEFAULT).size(cell.targetWidth, cell.targetHeight)).into(cell.imageView);
             cell.loadTask = this.bitmapHelper.loadBitmapAsync(new ResultCallback() {
                 @Override
                 public void onResult(final Object obj) {
@@ -116,8 +114,8 @@ public class PhotoEditorFragment extends Fragment {
     private void addCellView(final EditState cell, float scaleX, float scaleY, String picturePath, FrameLayout parentContainer) {
         FrameLayout.LayoutParams cellParams = new FrameLayout.LayoutParams((int)(cell.width.floatValue() * scaleX), (int)(cell.height.floatValue() * scaleY));
         FrameLayout parentFrame = new FrameLayout(n());
-        parentFrame.setX((float)cell.x * scaleX);
-        parentFrame.setY((float)cell.y * scaleY);
+        parentFrame.setX(cell.x * scaleX);
+        parentFrame.setY(cell.y * scaleY);
         parentFrame.setLayoutParams(cellParams);
         FrameLayout.LayoutParams fullCellParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         RoundedFrameLayout roundedFrame = new RoundedFrameLayout(cell, n());
@@ -132,19 +130,19 @@ public class PhotoEditorFragment extends Fragment {
 
             // Fit the picture so that it covers the whole cell
             if (orgBitmap.getWidth() > orgBitmap.getHeight()) {
-                targetHeight = (float)cellParams.height;
+                targetHeight = cellParams.height;
                 targetWidth = targetHeight * ratio;
                 // Example: a 400x300 picture in a 200x200 cell gets height 200 and width 266.7.
                 // That already covers the width, so it is kept.
-                if (targetWidth < (float)cellParams.width) {
-                    targetWidth = (float)cellParams.width;
+                if (targetWidth < cellParams.width) {
+                    targetWidth = cellParams.width;
                     targetHeight = targetWidth / ratio;
                 }
             } else {
-                targetWidth = (float)cellParams.width;
+                targetWidth = cellParams.width;
                 targetHeight = targetWidth / ratio;
-                if (targetHeight < (float)cellParams.height) {
-                    targetHeight = (float)cellParams.height;
+                if (targetHeight < cellParams.height) {
+                    targetHeight = cellParams.height;
                     targetWidth = targetHeight * ratio;
                 }
             }
@@ -152,8 +150,8 @@ public class PhotoEditorFragment extends Fragment {
             // edges are cropped equally. A 267x200 cover becomes 320x240, drawn at (-60, -20).
             float scaledWidth = targetWidth * 1.2F;
             float scaledHeight = targetHeight * 1.2F;
-            float xOffset = ((float)cellParams.width - scaledWidth) / 2.0F;
-            float yOffset = ((float)cellParams.height - scaledHeight) / 2.0F;
+            float xOffset = (cellParams.width - scaledWidth) / 2.0F;
+            float yOffset = (cellParams.height - scaledHeight) / 2.0F;
 
             Bitmap scaledBitmap = Bitmap.createScaledBitmap(orgBitmap, (int)scaledWidth, (int)scaledHeight, true);
 
@@ -278,7 +276,6 @@ public class PhotoEditorFragment extends Fragment {
         for (int id : new int[]{R.id.back, R.id.share, R.id.shareFacebook, R.id.shareInsta, R.id.sharewhatsapp}) {
             mainView.findViewById(id).setOnClickListener(this::onClick);
         }
-        ProgressBar progressBar = (ProgressBar) mainView.findViewById(R.id.progressBar);
         // The background must be an AnimationDrawable, or the cast below throws.
         editImage.setBackgroundResource(R.drawable.image_change);
         ((AnimationDrawable) editImage.getBackground()).start();
@@ -296,7 +293,6 @@ public class PhotoEditorFragment extends Fragment {
             }
         });
 
-        appHelper.getDisplayMetrics(n());
         previewLayout = (FrameLayout) mainView.findViewById(R.id.framelayout);
         frameContainer = (FrameLayout) mainView.findViewById(R.id.frame);
         setupLayoutListener(frameContainer);
@@ -389,12 +385,9 @@ public class PhotoEditorFragment extends Fragment {
                 // extra cells reuse the first image, e.g. 2 images and 4 cells give cells 2 and 3
                 // image 0.
                 if (selectedImages.size() - 1 < i) {
-                    addCellView(cell, widthScale, heightScale, (String)selectedImages.get(0), this.gridContainer);
+                    addCellView(cell, widthScale, heightScale, selectedImages.get(0), this.gridContainer);
                 } else {
-                    addCellView(cell, widthScale, heightScale, (String)selectedImages.get(i), this.gridContainer);
-                }
-                if (cell.label == null) {
-                    cell.isFixed.booleanValue();
+                    addCellView(cell, widthScale, heightScale, selectedImages.get(i), this.gridContainer);
                 }
             }
             // Setting a listener makes the container clickable, so taps between cells stop here.
@@ -459,8 +452,8 @@ public class PhotoEditorFragment extends Fragment {
     public void setGridMargin(int margin) {
         this.gridMargin = margin;
         for (int i = 0; i < this.currentGrid.cells.size(); i++) {
-            if (!((EditState)this.currentGrid.cells.get(i)).isFixed) {
-                FrameLayout cellContainer = (RoundedFrameLayout)((EditState)this.currentGrid.cells.get(i)).imageView.getParent();
+            if (!this.currentGrid.cells.get(i).isFixed) {
+                FrameLayout cellContainer = (RoundedFrameLayout)this.currentGrid.cells.get(i).imageView.getParent();
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)cellContainer.getLayoutParams();
                 params.setMargins(this.gridMargin, this.gridMargin, this.gridMargin, this.gridMargin);
                 cellContainer.setLayoutParams(params);

@@ -21,7 +21,6 @@ import android.view.View.OnTouchListener;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -205,8 +204,8 @@ public class ProEditFragment extends Fragment implements OnClickListener, FrameA
 
                 // The tag and the asset folder are the category index as text. For example,
                 // category 2 with file "a.png" loads the asset "2/a.png".
-                FileAdapter adapter1 = new FileAdapter(n(), SubActivity.folderLists.get(selectedFrameCategory), "" + selectedFrameCategory);
-                adapter1.setListener(new FileAdapter.Listener() {
+                FileAdapter fileAdapter = new FileAdapter(n(), SubActivity.folderLists.get(selectedFrameCategory), "" + selectedFrameCategory);
+                fileAdapter.setListener(new FileAdapter.Listener() {
                     @Override
                     public void onItemClick(FileAdapter.FileHolder holder, int position) {
 
@@ -214,7 +213,7 @@ public class ProEditFragment extends Fragment implements OnClickListener, FrameA
                         addStickerFromAsset(selectedFrameCategory + "/" + SubActivity.folderLists.get(selectedFrameCategory).get(selectedFrameIndex));
                     }
                 });
-                framesRecycler.setAdapter(adapter1);
+                framesRecycler.setAdapter(fileAdapter);
 
             }
         });
@@ -261,7 +260,6 @@ public class ProEditFragment extends Fragment implements OnClickListener, FrameA
         compareView = rootView.findViewById(R.id.imgCompare);
         mainLayout = rootView.findViewById(R.id.mainlayout);
         bottomLayout = rootView.findViewById(R.id.bottomlayout);
-        ProgressBar progressBar = rootView.findViewById(R.id.progressBar);
         mainImageView = rootView.findViewById(R.id.mainimageview);
         stickerTextLayout = rootView.findViewById(R.id.stickertext);
         framesContainer = rootView.findViewById(R.id.rvFramesCont);
@@ -495,14 +493,14 @@ public class ProEditFragment extends Fragment implements OnClickListener, FrameA
 
         this.imageProcessor = BitmapHelper.getInstance();
         if (s() != null && s().containsKey("selected_images")) {
-            this.imagePath = (String) s().getStringArrayList("selected_images").get(0);
+            this.imagePath = s().getStringArrayList("selected_images").get(0);
         }
         this.imagePath = SelectionHolder.selectedImages.get(0);
         ArrayList<app.frames.EffectItem> frames = FrameStore.getInstance().loadCatalog(n()).groups.get(0).effects;
 
         // The edit area starts as the full screen. targetWidth and targetHeight, the screen size
         // in pixels, are the size passed to every decode of the original.
-        this.editState = new EditState(0.0f, 0.0f, (float) screenWidth, (float) screenHeight, false, null);
+        this.editState = new EditState(0.0f, 0.0f, screenWidth, screenHeight, false, null);
         this.editState.targetWidth = this.screenWidth;
         this.editState.targetHeight = this.screenHeight;
         // Must exist before any sticker is added or a touch on the image is handled.
@@ -676,15 +674,16 @@ public class ProEditFragment extends Fragment implements OnClickListener, FrameA
     }
 
     /**
-     * The result takes b1's size and config. b2 is stretched to exactly that size without keeping
-     * its aspect ratio. For example, a 500x500 frame over a 1080x1920 image is drawn at 1080x1920.
+     * The result takes base's size and config. overlay is stretched to exactly that size without
+     * keeping its aspect ratio. For example, a 500x500 frame over a 1080x1920 image is drawn at
+     * 1080x1920.
      * Neither input is recycled.
      */
-    private Bitmap overlayBitmaps(Bitmap b1, Bitmap b2) {
-        Bitmap bitmap = Bitmap.createBitmap(b1.getWidth(), b1.getHeight(), b1.getConfig());
+    private Bitmap overlayBitmaps(Bitmap base, Bitmap overlay) {
+        Bitmap bitmap = Bitmap.createBitmap(base.getWidth(), base.getHeight(), base.getConfig());
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawBitmap(b1, new Matrix(), null);
-        canvas.drawBitmap(Bitmap.createScaledBitmap(b2, b1.getWidth(), b1.getHeight(), true), new Matrix(), null);
+        canvas.drawBitmap(base, new Matrix(), null);
+        canvas.drawBitmap(Bitmap.createScaledBitmap(overlay, base.getWidth(), base.getHeight(), true), new Matrix(), null);
         return bitmap;
     }
 
@@ -700,13 +699,12 @@ public class ProEditFragment extends Fragment implements OnClickListener, FrameA
         DisplayMetrics displayMetrics = appHelper.getDisplayMetrics(context);
         int statusBarHeight = appHelper.getStatusBarHeight(context);
         float aspect = imageWidth / imageHeight;
-        float optimalWidth = (float) displayMetrics.widthPixels;
+        float optimalWidth = displayMetrics.widthPixels;
         float optimalHeight = optimalWidth / aspect;
         int measuredHeight = displayMetrics.heightPixels - (statusBarHeight * 3);
-        int i = BaseActivity.bottomBarHeight;
-        if (optimalHeight > ((float) (measuredHeight - i))) {
-            optimalHeight = (float) (displayMetrics.heightPixels - (statusBarHeight * 3));
-            optimalHeight -= (float) i;
+        if (optimalHeight > measuredHeight - BaseActivity.bottomBarHeight) {
+            optimalHeight = displayMetrics.heightPixels - (statusBarHeight * 3);
+            optimalHeight -= BaseActivity.bottomBarHeight;
             optimalWidth = optimalHeight * aspect;
         }
         return new Point((int) optimalWidth, (int) optimalHeight);
@@ -781,7 +779,7 @@ public class ProEditFragment extends Fragment implements OnClickListener, FrameA
      * saveOrShare.
      */
     private void updateImageLayout() {
-        Point imageSize = calculateFitSize(n(), (float) editState.bitmap.getWidth(), (float) editState.bitmap.getHeight());
+        Point imageSize = calculateFitSize(n(), editState.bitmap.getWidth(), editState.bitmap.getHeight());
         RelativeLayout.LayoutParams mainLayoutParams = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
         mainLayoutParams.height = imageSize.y;
         mainLayoutParams.width = imageSize.x;
@@ -877,10 +875,9 @@ public class ProEditFragment extends Fragment implements OnClickListener, FrameA
                 activeSticker.setInEdit(false);
             }
             // Renders the image together with its stickers into one bitmap
-            Bitmap bitmap = null;
             // The output has the laid-out size of mainLayout, which updateImageLayout sets. The
             // stickers are then removed because they are now part of the bitmap.
-            bitmap = Bitmap.createBitmap(this.mainLayout.getWidth(), this.mainLayout.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(this.mainLayout.getWidth(), this.mainLayout.getHeight(), Bitmap.Config.ARGB_8888);
             this.mainLayout.draw(new Canvas(bitmap));
             this.stickerTextLayout.removeAllViews();
             this.resultBitmap = bitmap;
@@ -926,13 +923,11 @@ public class ProEditFragment extends Fragment implements OnClickListener, FrameA
                 MagicFilterHolder.reset();
                 ((EffectAdapter) filterRecycler.getAdapter()).setSelectedPosition(0);
                 releaseBitmaps();
-                ProEditFragment fragment = ProEditFragment.this;
-                EditState editState = ProEditFragment.this.editState;
-                Bitmap bitmap = ProEditFragment.this.imageProcessor.decodeBitmap(ProEditFragment.this.editState.imagePath, ProEditFragment.this.editState.targetWidth, ProEditFragment.this.editState.targetHeight);
+                Bitmap bitmap = imageProcessor.decodeBitmap(editState.imagePath, editState.targetWidth, editState.targetHeight);
                 editState.bitmap = bitmap;
-                fragment.baseBitmap = bitmap;
-                fragment.resultBitmap = bitmap;
-                ProEditFragment.this.showBitmap(editState.bitmap);
+                baseBitmap = bitmap;
+                resultBitmap = bitmap;
+                showBitmap(editState.bitmap);
                 magicImageView.setImageBitmap(editState.bitmap);
                 handleBack();
             }

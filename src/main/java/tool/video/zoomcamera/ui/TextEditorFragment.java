@@ -48,7 +48,7 @@ public class TextEditorFragment extends Fragment {
     private helpers.BitmapHelper bitmapHelper;
     RecyclerView filterList;
     ImageView closeButton;
-    ImageView confiBtn;
+    ImageView doneButton;
     EditText textInput;
     private Bitmap sourceBitmap;
     View touchArea;
@@ -60,7 +60,7 @@ public class TextEditorFragment extends Fragment {
     private SeekBar.OnSeekBarChangeListener shadowListener = new SeekBar.OnSeekBarChangeListener() {
         public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
             if (seekBar == TextEditorFragment.this.shadowBar) {
-                TextEditorFragment.this.previewText.setShadowLayer((float) progressValue, 2.0F, 2.0F, TextEditorFragment.this.shadowColor);
+                TextEditorFragment.this.previewText.setShadowLayer(progressValue, 2.0F, 2.0F, TextEditorFragment.this.shadowColor);
             }
         }
 
@@ -79,7 +79,7 @@ public class TextEditorFragment extends Fragment {
         if (view != this.previewText) {
             this.colorBar.setVisibility(View.GONE);
             this.shadowBar.setVisibility(View.GONE);
-            this.confiBtn.setVisibility(View.GONE);
+            this.doneButton.setVisibility(View.GONE);
             this.filterList.setVisibility(View.GONE);
             this.closeButton.setImageResource(R.drawable.btn_layout_filters_bar_close);
         } else {
@@ -90,7 +90,7 @@ public class TextEditorFragment extends Fragment {
                 this.textInput.setSelection(0, this.previewText.getText().length());
             }
             this.textInput.setVisibility(View.VISIBLE);
-            this.confiBtn.setVisibility(View.VISIBLE);
+            this.doneButton.setVisibility(View.VISIBLE);
             this.closeButton.setImageResource(R.mipmap.close);
         }
         view.setVisibility(View.VISIBLE);
@@ -139,11 +139,11 @@ public class TextEditorFragment extends Fragment {
     public Point computePreviewSize(Context context, float aspectWidth, float aspectHeight) {
         helpers.AppHelper appHelper = helpers.AppHelper.getInstance();
         DisplayMetrics metrics = appHelper.getDisplayMetrics(context);
-        int appLauncherSize = appHelper.getNavigationBarHeight(context);
+        int navigationBarHeight = appHelper.getNavigationBarHeight(context);
         float aspect = aspectWidth / aspectHeight;
         float previewHeight = metrics.widthPixels / aspect;
         float previewWidth = metrics.widthPixels;
-        int availableHeight = (metrics.heightPixels - (appLauncherSize * 3)) - BaseActivity.bannerHeight;
+        int availableHeight = (metrics.heightPixels - (navigationBarHeight * 3)) - BaseActivity.bannerHeight;
         if (previewHeight > availableHeight) {
             previewHeight = availableHeight;
             previewWidth = previewHeight * aspect;
@@ -163,7 +163,7 @@ public class TextEditorFragment extends Fragment {
         previewImage = view.findViewById(R.id.previewImage);
         filterList = view.findViewById(R.id.filterList);
         closeButton = view.findViewById(R.id.cancel);
-        confiBtn = view.findViewById(R.id.done);
+        doneButton = view.findViewById(R.id.done);
         textInput = view.findViewById(R.id.textInput);
         touchArea = view.findViewById(R.id.touchArea);
         for (int id : new int[]{R.id.cancel, R.id.color, R.id.done, R.id.font, R.id.shadow, R.id.text}) {
@@ -178,7 +178,7 @@ public class TextEditorFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Container and image get the same size, so the captured container matches the image
         // exactly.
-        Point previewSize = computePreviewSize(n(), (float)this.sourceBitmap.getWidth(), (float)this.sourceBitmap.getHeight());
+        Point previewSize = computePreviewSize(n(), this.sourceBitmap.getWidth(), this.sourceBitmap.getHeight());
 
         ViewGroup.LayoutParams containerParams = this.previewContainer.getLayoutParams();
         containerParams.height = previewSize.y;
@@ -225,7 +225,7 @@ public class TextEditorFragment extends Fragment {
         // least one font path.
         this.previewImage.setImageBitmap(this.sourceBitmap);
         this.previewText.setText(R.string.app_name);
-        this.setFontAsset((String)fontPaths.get(0));
+        this.setFontAsset(fontPaths.get(0));
         this.setTextColor(-3393939);
     }
 
