@@ -44,7 +44,7 @@ public class GalleryActivity extends AppCompatActivity {
      * className is passed to Fragment.instantiate and as the third argument of b. PhotoGalleryFragment is
      * later looked up by its class name through o().a, in onBackPressed and the Done action.
      */
-    public void showFragment(String className, String addToBackStrStackName, Bundle extras) {
+    public void showFragment(String className, String backStackName, Bundle extras) {
         Fragment existing = o().a(className);
         if (existing != null) {
             FragmentTransaction transaction = o().a();
@@ -52,10 +52,10 @@ public class GalleryActivity extends AppCompatActivity {
             transaction.a();
         }
         Fragment fragment = Fragment.instantiate(this, className, extras);
-        if (addToBackStrStackName != null) {
+        if (backStackName != null) {
             FragmentTransaction transaction = o().a();
             transaction.b(R.id.content_main, fragment, className);
-            transaction.a(addToBackStrStackName);
+            transaction.a(backStackName);
             transaction.b();
         } else {
             FragmentTransaction transaction = o().a();
@@ -63,9 +63,9 @@ public class GalleryActivity extends AppCompatActivity {
             transaction.b();
         }
     }
-    public void setDoneVisible(boolean visiable) {
+    public void setDoneVisible(boolean visible) {
         if (doneMenuItem != null)
-            doneMenuItem.setVisible(visiable);
+            doneMenuItem.setVisible(visible);
     }
 
     public boolean checkStoragePermission(Context context) {
@@ -167,9 +167,9 @@ public class GalleryActivity extends AppCompatActivity {
         try {
             // Reads a private Toolbar field by name. If it is absent or null, the exception is
             // caught and null is returned.
-            Field f_title = toolbar.getClass().getDeclaredField("mTitleTextView");
-            f_title.setAccessible(true);
-            toolbarTitle = (TextView) f_title.get(toolbar);
+            Field titleField = toolbar.getClass().getDeclaredField("mTitleTextView");
+            titleField.setAccessible(true);
+            toolbarTitle = (TextView) titleField.get(toolbar);
             toolbarTitle.setTypeface(Typeface.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();

@@ -31,13 +31,13 @@ public class EditFragment extends Fragment {
     int flipState = 1;
 
     /**
-     * For type 1, i == 1 scales y by -1; for type 2, i == 1 scales x by -1. Other i give an
+     * For type 1, state 1 scales y by -1; for type 2, state 1 scales x by -1. Other states give an
      * unflipped copy. Any other type returns null.
      */
-    public static Bitmap flipBitmap(Bitmap source, int type, int i) {
+    public static Bitmap flipBitmap(Bitmap source, int type, int state) {
         Matrix matrix = new Matrix();
         if (type == 1) {
-            if (i == 1) {
+            if (state == 1) {
                 matrix.preScale(1.0f, -1.0f);
             } else {
                 matrix.preScale(1.0f, 1.0f);
@@ -45,7 +45,7 @@ public class EditFragment extends Fragment {
         } else if (type != 2) {
             return null;
         } else {
-            if (i == 1) {
+            if (state == 1) {
                 matrix.preScale(-1.0f, 1.0f);
             } else {
                 matrix.preScale(1.0f, 1.0f);

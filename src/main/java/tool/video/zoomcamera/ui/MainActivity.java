@@ -35,20 +35,20 @@ public class MainActivity extends BaseActivity {
     public void showFragment(String fragment,String stack,Bundle bundle) {
         currentFragment = o().a(fragment);
         if (currentFragment != null) {
-            FragmentTransaction resetFragment = o().a();
-            resetFragment.a(this.currentFragment);
-            resetFragment.a();
+            FragmentTransaction transaction = o().a();
+            transaction.a(this.currentFragment);
+            transaction.a();
         }
         currentFragment = Fragment.instantiate(this, fragment, bundle);
         if (stack != null) {
-            FragmentTransaction tr = o().a();
-            tr.b(R.id.content_main, this.currentFragment, fragment);
-            tr.a(stack);
-            tr.b();
+            FragmentTransaction transaction = o().a();
+            transaction.b(R.id.content_main, this.currentFragment, fragment);
+            transaction.a(stack);
+            transaction.b();
         } else {
-            FragmentTransaction tr2 = o().a();
-            tr2.b(R.id.content_main, this.currentFragment, fragment);
-            tr2.b();
+            FragmentTransaction transaction = o().a();
+            transaction.b(R.id.content_main, this.currentFragment, fragment);
+            transaction.b();
         }
     }
     /**
@@ -66,8 +66,8 @@ public class MainActivity extends BaseActivity {
                 }
                 file.delete();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
     Toolbar toolbar;

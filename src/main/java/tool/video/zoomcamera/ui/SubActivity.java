@@ -53,20 +53,20 @@ public class SubActivity extends BaseActivity {
     public void showFragment(String fragment, String stack, Bundle bundle) {
         currentFragment = o().a(fragment);
         if (currentFragment != null) {
-            FragmentTransaction reset = o().a();
-            reset.a(this.currentFragment);
-            reset.a();
+            FragmentTransaction transaction = o().a();
+            transaction.a(this.currentFragment);
+            transaction.a();
         }
         currentFragment = Fragment.instantiate(this, fragment, bundle);
         if (stack != null) {
-            FragmentTransaction tr = o().a();
-            tr.b(R.id.content_main, this.currentFragment, fragment);
-            tr.a(stack);
-            tr.b();
+            FragmentTransaction transaction = o().a();
+            transaction.b(R.id.content_main, this.currentFragment, fragment);
+            transaction.a(stack);
+            transaction.b();
         } else {
-            FragmentTransaction tr2 = o().a();
-            tr2.b(R.id.content_main, this.currentFragment, fragment);
-            tr2.b();
+            FragmentTransaction transaction = o().a();
+            transaction.b(R.id.content_main, this.currentFragment, fragment);
+            transaction.b();
         }
     }
 
@@ -122,24 +122,24 @@ public class SubActivity extends BaseActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         // File names of the asset folders "0" to "8"
         try {
-            String[] folder0Files2 = getAssets().list("0");
-            String[] folder1Files2 = getAssets().list("1");
-            String[] folder2Files2 = getAssets().list("2");
-            String[] folder3Files2 = getAssets().list("3");
-            String[] folder4Files2 = getAssets().list("4");
-            String[] folder5Files2 = getAssets().list("5");
-            String[] folder6Files2 = getAssets().list("6");
-            String[] folder7Files2 = getAssets().list("7");
-            String[] folder8Files2 = getAssets().list("8");
-            folder0Files = new ArrayList<>(Arrays.asList(folder0Files2));
-            folder1Files = new ArrayList<>(Arrays.asList(folder1Files2));
-            folder2Files = new ArrayList<>(Arrays.asList(folder2Files2));
-            folder3Files = new ArrayList<>(Arrays.asList(folder3Files2));
-            folder4Files = new ArrayList<>(Arrays.asList(folder4Files2));
-            folder5Files = new ArrayList<>(Arrays.asList(folder5Files2));
-            folder6Files = new ArrayList<>(Arrays.asList(folder6Files2));
-            folder7Files = new ArrayList<>(Arrays.asList(folder7Files2));
-            folder8Files = new ArrayList<>(Arrays.asList(folder8Files2));
+            String[] folder0Names = getAssets().list("0");
+            String[] folder1Names = getAssets().list("1");
+            String[] folder2Names = getAssets().list("2");
+            String[] folder3Names = getAssets().list("3");
+            String[] folder4Names = getAssets().list("4");
+            String[] folder5Names = getAssets().list("5");
+            String[] folder6Names = getAssets().list("6");
+            String[] folder7Names = getAssets().list("7");
+            String[] folder8Names = getAssets().list("8");
+            folder0Files = new ArrayList<>(Arrays.asList(folder0Names));
+            folder1Files = new ArrayList<>(Arrays.asList(folder1Names));
+            folder2Files = new ArrayList<>(Arrays.asList(folder2Names));
+            folder3Files = new ArrayList<>(Arrays.asList(folder3Names));
+            folder4Files = new ArrayList<>(Arrays.asList(folder4Names));
+            folder5Files = new ArrayList<>(Arrays.asList(folder5Names));
+            folder6Files = new ArrayList<>(Arrays.asList(folder6Names));
+            folder7Files = new ArrayList<>(Arrays.asList(folder7Names));
+            folder8Files = new ArrayList<>(Arrays.asList(folder8Names));
             // Added in folder order so that the list index matches the folder name.
             folderLists.add(folder0Files);
             folderLists.add(folder1Files);
@@ -157,31 +157,31 @@ public class SubActivity extends BaseActivity {
         try {
             // Folder "8" needs at least eight files. An IndexOutOfBoundsException here is not
             // caught by the IOException handler.
-            InputStream ims9 = getAssets().open("8/" + folder8Files.get(0));
-            InputStream ims10 = getAssets().open("8/" + folder8Files.get(1));
-            InputStream ims11 = getAssets().open("8/" + folder8Files.get(2));
-            InputStream ims12 = getAssets().open("8/" + folder8Files.get(3));
-            InputStream ims13 = getAssets().open("8/" + folder8Files.get(4));
-            InputStream ims14 = getAssets().open("8/" + folder8Files.get(5));
-            InputStream ims15 = getAssets().open("8/" + folder8Files.get(6));
-            InputStream ims16 = getAssets().open("8/" + folder8Files.get(7));
-            previewDrawables[0] = Drawable.createFromStream(ims9, null);
-            previewDrawables[1] = Drawable.createFromStream(ims10, null);
-            previewDrawables[2] = Drawable.createFromStream(ims11, null);
-            previewDrawables[3] = Drawable.createFromStream(ims12, null);
-            previewDrawables[4] = Drawable.createFromStream(ims13, null);
-            previewDrawables[5] = Drawable.createFromStream(ims14, null);
-            previewDrawables[6] = Drawable.createFromStream(ims15, null);
-            previewDrawables[7] = Drawable.createFromStream(ims16, null);
-            for (InputStream ims : new InputStream[]{ims9, ims10, ims11, ims12, ims13, ims14, ims15, ims16}) {
-                ims.close();
+            InputStream stream0 = getAssets().open("8/" + folder8Files.get(0));
+            InputStream stream1 = getAssets().open("8/" + folder8Files.get(1));
+            InputStream stream2 = getAssets().open("8/" + folder8Files.get(2));
+            InputStream stream3 = getAssets().open("8/" + folder8Files.get(3));
+            InputStream stream4 = getAssets().open("8/" + folder8Files.get(4));
+            InputStream stream5 = getAssets().open("8/" + folder8Files.get(5));
+            InputStream stream6 = getAssets().open("8/" + folder8Files.get(6));
+            InputStream stream7 = getAssets().open("8/" + folder8Files.get(7));
+            previewDrawables[0] = Drawable.createFromStream(stream0, null);
+            previewDrawables[1] = Drawable.createFromStream(stream1, null);
+            previewDrawables[2] = Drawable.createFromStream(stream2, null);
+            previewDrawables[3] = Drawable.createFromStream(stream3, null);
+            previewDrawables[4] = Drawable.createFromStream(stream4, null);
+            previewDrawables[5] = Drawable.createFromStream(stream5, null);
+            previewDrawables[6] = Drawable.createFromStream(stream6, null);
+            previewDrawables[7] = Drawable.createFromStream(stream7, null);
+            for (InputStream stream : new InputStream[]{stream0, stream1, stream2, stream3, stream4, stream5, stream6, stream7}) {
+                stream.close();
             }
             for (int i = 0; i < 8; i++) {
                 // thumbnails receives the eight drawables in file order.
                 thumbnails.add(previewDrawables[i]);
             }
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         setSupportActionBar(toolbar);
         // The action must be a Fragment class name; the intent extras become its arguments.
