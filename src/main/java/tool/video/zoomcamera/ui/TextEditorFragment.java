@@ -46,7 +46,7 @@ public class TextEditorFragment extends Fragment {
     ImageView previewImage;
     private helpers.AppHelper appHelper;
     private helpers.BitmapHelper bitmapHelper;
-    RecyclerView filterList;
+    RecyclerView fontList;
     ImageView closeButton;
     ImageView doneButton;
     EditText textInput;
@@ -80,7 +80,7 @@ public class TextEditorFragment extends Fragment {
             this.colorBar.setVisibility(View.GONE);
             this.shadowBar.setVisibility(View.GONE);
             this.doneButton.setVisibility(View.GONE);
-            this.filterList.setVisibility(View.GONE);
+            this.fontList.setVisibility(View.GONE);
             this.closeButton.setImageResource(R.drawable.btn_layout_filters_bar_close);
         } else {
             // The placeholder app_name text is not copied into the input. Real text is copied and
@@ -124,8 +124,8 @@ public class TextEditorFragment extends Fragment {
             this.colorBar.setVisibility(View.GONE);
         } else if (this.shadowBar.getVisibility() == View.VISIBLE) {
             this.shadowBar.setVisibility(View.GONE);
-        } else if (this.filterList.getVisibility() == View.VISIBLE) {
-            this.filterList.setVisibility(View.GONE);
+        } else if (this.fontList.getVisibility() == View.VISIBLE) {
+            this.fontList.setVisibility(View.GONE);
         }
         this.toolbar.setVisibility(View.VISIBLE);
         this.editPanel.setVisibility(View.GONE);
@@ -161,7 +161,7 @@ public class TextEditorFragment extends Fragment {
         shadowBar = view.findViewById(R.id.shadowBar);
         previewContainer = view.findViewById(R.id.previewContainer);
         previewImage = view.findViewById(R.id.previewImage);
-        filterList = view.findViewById(R.id.filterList);
+        fontList = view.findViewById(R.id.filterList);
         closeButton = view.findViewById(R.id.cancel);
         doneButton = view.findViewById(R.id.done);
         textInput = view.findViewById(R.id.textInput);
@@ -202,8 +202,8 @@ public class TextEditorFragment extends Fragment {
 
         ArrayList<String> fontPaths = FrameStore.getInstance().getFontPaths();
         // The fonts scroll sideways in three rows.
-        this.filterList.setLayoutManager(new GridLayoutManager(n(), 3, GridLayoutManager.HORIZONTAL, false));
-        this.filterList.setAdapter(new adapters.FilterAdapter(n(), fontPaths, new ItemClickListener() {
+        this.fontList.setLayoutManager(new GridLayoutManager(n(), 3, GridLayoutManager.HORIZONTAL, false));
+        this.fontList.setAdapter(new adapters.FontAdapter(n(), fontPaths, new ItemClickListener() {
             @Override
             public void onItemClick(Object object) {
                 String fontName = (String)object;
@@ -249,7 +249,7 @@ public class TextEditorFragment extends Fragment {
                 finishEditing(true);
                 break;
             case R.id.font:
-                showEditor(this.filterList);
+                showEditor(this.fontList);
                 break;
             case R.id.shadow:
                 showEditor(this.shadowBar);

@@ -18,12 +18,12 @@ import tool.video.zoomcamera.nnn.ItemClickListener;
  * List of fonts, each row a sample text in that asset font; tapping a row passes its asset path
  * to the listener.
  */
-public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FontHolder> {
+public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
     private final Context context;
     private final ArrayList<String> fontPaths;
     private final ItemClickListener listener;
 
-    public FilterAdapter(Context context, ArrayList<String> fontPaths, ItemClickListener listener) {
+    public FontAdapter(Context context, ArrayList<String> fontPaths, ItemClickListener listener) {
         this.context = context;
         this.fontPaths = fontPaths;
         this.listener = listener;
