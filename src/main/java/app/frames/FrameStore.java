@@ -36,111 +36,111 @@ public class FrameStore {
     private void buildLayouts(ArrayList<EffectItem> effects, ArrayList<LayoutGroup> result) {
         EffectItem pre;
         String prePath;
-        ArrayList<EditState> preBubs;
+        ArrayList<EditState> cells;
 
         prePath = String.valueOf(R.mipmap.layout2);
-        preBubs = new ArrayList<>();
-        preBubs.add(new EditState(0, 0, 450, 600, 0));
+        cells = new ArrayList<>();
+        cells.add(new EditState(0, 0, 450, 600, 0));
         // Single-cell layouts pass 0 as the cell resource.
-        pre = new EffectItem(0, preBubs, null, prePath, 450, 600, 1);
+        pre = new EffectItem(0, cells, null, prePath, 450, 600, 1);
         effects.add(pre);
 
         prePath = String.valueOf(R.mipmap.layout1);
-        preBubs = new ArrayList<>();
-        preBubs.add(new EditState(0, 0, 450, 450, 0));
-        pre = new EffectItem(1, preBubs, null, prePath, 450, 450, 1);
+        cells = new ArrayList<>();
+        cells.add(new EditState(0, 0, 450, 450, 0));
+        pre = new EffectItem(1, cells, null, prePath, 450, 450, 1);
         effects.add(pre);
 
         prePath = String.valueOf(R.mipmap.layout4);
-        preBubs = new ArrayList<>();
-        preBubs.add(new EditState(0, 0, 225, 225, R.mipmap.pre_layout4_1));
-        preBubs.add(new EditState(225, 0, 225, 225, R.mipmap.pre_layout4_2));
-        preBubs.add(new EditState(0, 225, 225, 225, R.mipmap.pre_layout4_3));
-        preBubs.add(new EditState(225, 225, 225, 225, R.mipmap.pre_layout4_4));
+        cells = new ArrayList<>();
+        cells.add(new EditState(0, 0, 225, 225, R.mipmap.pre_layout4_1));
+        cells.add(new EditState(225, 0, 225, 225, R.mipmap.pre_layout4_2));
+        cells.add(new EditState(0, 225, 225, 225, R.mipmap.pre_layout4_3));
+        cells.add(new EditState(225, 225, 225, 225, R.mipmap.pre_layout4_4));
         // The first argument is not the list position; this is the third item with id 4.
-        pre = new EffectItem(4, preBubs, null, prePath, 450, 450, 4);
+        pre = new EffectItem(4, cells, null, prePath, 450, 450, 4);
         effects.add(pre);
 
         prePath = String.valueOf(R.mipmap.layout5);
-        preBubs = new ArrayList<>();
-        preBubs.add(new EditState(0, 0, 450, 300, R.mipmap.pre_layout5_1));
-        preBubs.add(new EditState(0, 300, 450, 300, R.mipmap.pre_layout5_2));
-        pre = new EffectItem(2, preBubs, null, prePath, 450, 600, 2);
+        cells = new ArrayList<>();
+        cells.add(new EditState(0, 0, 450, 300, R.mipmap.pre_layout5_1));
+        cells.add(new EditState(0, 300, 450, 300, R.mipmap.pre_layout5_2));
+        pre = new EffectItem(2, cells, null, prePath, 450, 600, 2);
         effects.add(pre);
 
         prePath = String.valueOf(R.mipmap.layout6);
-        preBubs = new ArrayList<>();
-        preBubs.add(new EditState(0, 0, 300, 450, R.mipmap.pre_layout6_1));
-        preBubs.add(new EditState(300, 0, 300, 450, R.mipmap.pre_layout6_2));
-        pre = new EffectItem(3, preBubs, null, prePath, 600, 450, 2);
+        cells = new ArrayList<>();
+        cells.add(new EditState(0, 0, 300, 450, R.mipmap.pre_layout6_1));
+        cells.add(new EditState(300, 0, 300, 450, R.mipmap.pre_layout6_2));
+        pre = new EffectItem(3, cells, null, prePath, 600, 450, 2);
         effects.add(pre);
 
         prePath = String.valueOf(R.mipmap.layout7);
-        preBubs = new ArrayList<>();
-        preBubs.add(new EditState(0, 0, 150, 150, R.mipmap.pre_layout7_1));
-        preBubs.add(new EditState(150, 0, 150, 150, R.mipmap.pre_layout7_2));
-        preBubs.add(new EditState(300, 0, 150, 150, R.mipmap.pre_layout7_3));
-        preBubs.add(new EditState(0, 150, 150, 150, R.mipmap.pre_layout7_4));
-        preBubs.add(new EditState(150, 150, 150, 150, R.mipmap.pre_layout7_5));
-        preBubs.add(new EditState(300, 150, 150, 150, R.mipmap.pre_layout7_6));
-        preBubs.add(new EditState(0, 300, 150, 150, R.mipmap.pre_layout7_7));
-        preBubs.add(new EditState(150, 300, 150, 150, R.mipmap.pre_layout7_8));
-        preBubs.add(new EditState(300, 300, 150, 150, R.mipmap.pre_layout7_9));
-        pre = new EffectItem(5, preBubs, null, prePath, 450, 450, 9);
+        cells = new ArrayList<>();
+        cells.add(new EditState(0, 0, 150, 150, R.mipmap.pre_layout7_1));
+        cells.add(new EditState(150, 0, 150, 150, R.mipmap.pre_layout7_2));
+        cells.add(new EditState(300, 0, 150, 150, R.mipmap.pre_layout7_3));
+        cells.add(new EditState(0, 150, 150, 150, R.mipmap.pre_layout7_4));
+        cells.add(new EditState(150, 150, 150, 150, R.mipmap.pre_layout7_5));
+        cells.add(new EditState(300, 150, 150, 150, R.mipmap.pre_layout7_6));
+        cells.add(new EditState(0, 300, 150, 150, R.mipmap.pre_layout7_7));
+        cells.add(new EditState(150, 300, 150, 150, R.mipmap.pre_layout7_8));
+        cells.add(new EditState(300, 300, 150, 150, R.mipmap.pre_layout7_9));
+        pre = new EffectItem(5, cells, null, prePath, 450, 450, 9);
         effects.add(pre);
 
         prePath = String.valueOf(R.mipmap.layout8);
-        preBubs = new ArrayList<>();
-        preBubs.add(new EditState(0, 0, 150, 450, R.mipmap.pre_layout8_1));
-        preBubs.add(new EditState(150, 0, 150, 450, R.mipmap.pre_layout8_2));
-        preBubs.add(new EditState(300, 0, 150, 450, R.mipmap.pre_layout8_3));
-        pre = new EffectItem(6, preBubs, null, prePath, 450, 450, 3);
+        cells = new ArrayList<>();
+        cells.add(new EditState(0, 0, 150, 450, R.mipmap.pre_layout8_1));
+        cells.add(new EditState(150, 0, 150, 450, R.mipmap.pre_layout8_2));
+        cells.add(new EditState(300, 0, 150, 450, R.mipmap.pre_layout8_3));
+        pre = new EffectItem(6, cells, null, prePath, 450, 450, 3);
         effects.add(pre);
 
         prePath = String.valueOf(R.mipmap.layout9);
-        preBubs = new ArrayList<>();
+        cells = new ArrayList<>();
         // Cells must tile the canvas exactly: one 300x300 cell plus five 150x150 cells along the
         // right and bottom edges give 90000 + 5 * 22500 = 202500 = 450 * 450.
-        preBubs.add(new EditState(0, 0, 300, 300, R.mipmap.pre_layout9_1));
-        preBubs.add(new EditState(300, 0, 150, 150, R.mipmap.pre_layout9_2));
-        preBubs.add(new EditState(300, 150, 150, 150, R.mipmap.pre_layout9_3));
-        preBubs.add(new EditState(300, 300, 150, 150, R.mipmap.pre_layout9_4));
-        preBubs.add(new EditState(150, 300, 150, 150, R.mipmap.pre_layout9_5));
-        preBubs.add(new EditState(0, 300, 150, 150, R.mipmap.pre_layout9_6));
-        pre = new EffectItem(7, preBubs, null, prePath, 450, 450, 6);
+        cells.add(new EditState(0, 0, 300, 300, R.mipmap.pre_layout9_1));
+        cells.add(new EditState(300, 0, 150, 150, R.mipmap.pre_layout9_2));
+        cells.add(new EditState(300, 150, 150, 150, R.mipmap.pre_layout9_3));
+        cells.add(new EditState(300, 300, 150, 150, R.mipmap.pre_layout9_4));
+        cells.add(new EditState(150, 300, 150, 150, R.mipmap.pre_layout9_5));
+        cells.add(new EditState(0, 300, 150, 150, R.mipmap.pre_layout9_6));
+        pre = new EffectItem(7, cells, null, prePath, 450, 450, 6);
         effects.add(pre);
 
         prePath = String.valueOf(R.mipmap.layout10);
-        preBubs = new ArrayList<>();
+        cells = new ArrayList<>();
         // Left column of four 225x150 cells reaches y = 600, matching the right column's two
         // 225x300 cells on a 450x600 canvas.
-        preBubs.add(new EditState(0, 0, 225, 150, R.mipmap.pre_layout10_1));
-        preBubs.add(new EditState(0, 150, 225, 150, R.mipmap.pre_layout10_2));
-        preBubs.add(new EditState(0, 300, 225, 150, R.mipmap.pre_layout10_3));
-        preBubs.add(new EditState(0, 450, 225, 150, R.mipmap.pre_layout10_4));
-        preBubs.add(new EditState(225, 0, 225, 300, R.mipmap.pre_layout10_5));
-        preBubs.add(new EditState(225, 300, 225, 300, R.mipmap.pre_layout10_6));
-        pre = new EffectItem(8, preBubs, null, prePath, 450, 600, 6);
+        cells.add(new EditState(0, 0, 225, 150, R.mipmap.pre_layout10_1));
+        cells.add(new EditState(0, 150, 225, 150, R.mipmap.pre_layout10_2));
+        cells.add(new EditState(0, 300, 225, 150, R.mipmap.pre_layout10_3));
+        cells.add(new EditState(0, 450, 225, 150, R.mipmap.pre_layout10_4));
+        cells.add(new EditState(225, 0, 225, 300, R.mipmap.pre_layout10_5));
+        cells.add(new EditState(225, 300, 225, 300, R.mipmap.pre_layout10_6));
+        pre = new EffectItem(8, cells, null, prePath, 450, 600, 6);
         effects.add(pre);
 
         prePath = String.valueOf(R.mipmap.layout11);
-        preBubs = new ArrayList<>();
+        cells = new ArrayList<>();
         // Pinwheel: four 300x150 or 150x300 cells around a 150x150 centre at (150, 150).
-        preBubs.add(new EditState(0, 0, 300, 150, R.mipmap.pre_layout11_1));
-        preBubs.add(new EditState(300, 0, 150, 300, R.mipmap.pre_layout11_2));
-        preBubs.add(new EditState(150, 300, 300, 150, R.mipmap.pre_layout11_3));
-        preBubs.add(new EditState(0, 150, 150, 300, R.mipmap.pre_layout11_4));
-        preBubs.add(new EditState(150, 150, 150, 150, R.mipmap.pre_layout11_5));
-        pre = new EffectItem(9, preBubs, null, prePath, 450, 450, 5);
+        cells.add(new EditState(0, 0, 300, 150, R.mipmap.pre_layout11_1));
+        cells.add(new EditState(300, 0, 150, 300, R.mipmap.pre_layout11_2));
+        cells.add(new EditState(150, 300, 300, 150, R.mipmap.pre_layout11_3));
+        cells.add(new EditState(0, 150, 150, 300, R.mipmap.pre_layout11_4));
+        cells.add(new EditState(150, 150, 150, 150, R.mipmap.pre_layout11_5));
+        pre = new EffectItem(9, cells, null, prePath, 450, 450, 5);
         effects.add(pre);
 
         prePath = String.valueOf(R.mipmap.layout12);
-        preBubs = new ArrayList<>();
-        preBubs.add(new EditState(0, 0, 150, 150, R.mipmap.pre_layout12_1));
-        preBubs.add(new EditState(150, 0, 150, 150, R.mipmap.pre_layout12_2));
-        preBubs.add(new EditState(300, 0, 150, 450, R.mipmap.pre_layout12_3));
-        preBubs.add(new EditState(0, 150, 300, 300, R.mipmap.pre_layout12_4));
-        pre = new EffectItem(10, preBubs, null, prePath, 450, 450, 4);
+        cells = new ArrayList<>();
+        cells.add(new EditState(0, 0, 150, 150, R.mipmap.pre_layout12_1));
+        cells.add(new EditState(150, 0, 150, 150, R.mipmap.pre_layout12_2));
+        cells.add(new EditState(300, 0, 150, 450, R.mipmap.pre_layout12_3));
+        cells.add(new EditState(0, 150, 300, 300, R.mipmap.pre_layout12_4));
+        pre = new EffectItem(10, cells, null, prePath, 450, 450, 4);
         effects.add(pre);
 
 
