@@ -67,7 +67,6 @@ public class ImageAlbumAdapter extends RecyclerView.Adapter<ImageAlbumAdapter.Al
     @Override
     public void onBindViewHolder(AlbumViewHolder viewHolder, int i) {
         Album album = albums.get(i);
-        View rootView = viewHolder.rootView;
 
         // Unlike the image grid, there is no flag here; entrance animation always applies.
         animateEntrance(viewHolder, i);
@@ -141,7 +140,6 @@ public class ImageAlbumAdapter extends RecyclerView.Adapter<ImageAlbumAdapter.Al
             this.rootView = root;
             frame = root.findViewById(R.id.frame);
             imageView = (ImageView) root.findViewById(R.id.image_view_image_select);
-            View alphaView = root.findViewById(R.id.view_alpha);
             rippleView = root.findViewById(R.id.rippleView);
             nameContainer = (LinearLayout) root.findViewById(R.id.nameCont);
             nameText = (TextView) root.findViewById(R.id.text);

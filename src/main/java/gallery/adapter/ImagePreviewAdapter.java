@@ -58,7 +58,6 @@ public class ImagePreviewAdapter extends RecyclerView.Adapter<ImagePreviewAdapte
     @Override
     public void onBindViewHolder(PreviewViewHolder viewHolder, int i) {
         ImageItem item = items.get(i);
-        View rootView = viewHolder.rootView;
 
         ImageLoader.with(context)
                 .load(item.path)

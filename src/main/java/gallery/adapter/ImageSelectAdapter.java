@@ -71,7 +71,6 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
     @Override
     public void onBindViewHolder(ImageViewHolder viewHolder, int i) {
         ImageItem item = items.get(i);
-        View rootView = viewHolder.rootView;
         // Entrance animation only runs while animate is false, so setting it to true turns the
         // slide-in off.
         if (!animate) {

@@ -11,9 +11,9 @@ class FilterResultCallback implements ItemClickListener {
     final FilterChangeListener listener;
     final int index;
 
-    FilterResultCallback(FilterChangeListener listener, int i) {
+    FilterResultCallback(FilterChangeListener listener, int index) {
         this.listener = listener;
-        index = i;
+        this.index = index;
     }
 
     @Override
